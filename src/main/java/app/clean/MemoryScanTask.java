@@ -1,0 +1,283 @@
+package app.clean;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Debug;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import app.fragments.BoostFragment;
+import app.fragments.ScanFragmentCallback;
+import app.model.AppProcess;
+import app.prefs.PowerPlanStore;
+
+import com.zenraria.phoneboost.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Collects non-system apps other than this one, measuring memory per process before Android O and
+ * only listing recent apps from O on.
+ */
+public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>> {
+
+    public interface ScanCallback {
+
+    }
+
+    public long totalMemory;
+
+    public Context context;
+    public PackageManager pm;
+    public ProgressBar progressBar;
+    public ScanCallback callback;
+
+    public MemoryScanTask(Context context, ProgressBar progressBar, ScanCallback callback) {
+        this.context = context;
+        this.progressBar = progressBar;
+        this.callback = callback;
+        this.pm = context.getPackageManager();
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected ArrayList<AppProcess> doInBackground(Void... voids) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        activityManager.getRunningAppProcesses();
+
+        ArrayList<AppProcess> item = new ArrayList<>();
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            int checkDapmem = 0;
+            // Integer.MAX_VALUE asks for every running service.
+            for (ActivityManager.RunningServiceInfo x : activityManager.getRunningServices(Integer.MAX_VALUE)) {
+                try {
+                    if (pm == null) {
+                        break;
+                    }
+
+                    PackageInfo packageInfo = pm.getPackageInfo(x.service.getPackageName(), PackageManager.GET_ACTIVITIES);
+
+                    if(packageInfo == null) {
+                        continue;
+                    }
+
+                    ApplicationInfo info = pm.getApplicationInfo(packageInfo.packageName, 0);
+
+                    if (info == null) {
+                        continue;
+                    }
+
+                    // contains also skips any package whose name includes this app's package name.
+                    if (packageInfo.packageName.contains(context.getPackageName())) {
+                        continue;
+                    }
+
+                    // skip system apps
+                    if (((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) == true) {
+                        continue;
+                    }
+
+                    AppProcess infoPro = new AppProcess(context, info);
+
+                    if (a.b.a.a.a_2.m(context, context.getPackageName())) {
+                        infoPro.selected = false;
+                    } else {
+                        infoPro.selected = true;
+                    }
+
+                    if (infoPro.appInfo == null) {
+                        continue;
+                    }
+
+                    // Failures here or below skip only this service, through the catch at the end
+                    // of the loop.
+                    Debug.MemoryInfo[] temp1 = activityManager.getProcessMemoryInfo(new int[]{x.pid});
+
+                    for (Debug.MemoryInfo memoryInfo2 : temp1) {
+                        // getTotalPss is in KiB; 2048 KiB becomes 2,097,152 bytes.
+                        infoPro.memorySize = memoryInfo2.getTotalPss() * 1024;
+                        // Only this branch adds to totalMemory, so from O on it stays 0 and the UI
+                        // shows a percentage instead.
+                        totalMemory += (memoryInfo2.getTotalPss() * 1024);
+                        if ((memoryInfo2.getTotalPss() * 1024) > checkDapmem) {
+                            checkDapmem = memoryInfo2.getTotalPss() * 1024;
+                        }
+                    }
+                    if (checkDapmem > 0) {
+                        item.add(infoPro);
+                    }
+                } catch (Exception ignore) {
+                }
+            }
+        } else {
+            UsageStatsManager mUsmManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+            long current = System.currentTimeMillis();
+            // Only apps with usage in the last 60 seconds are listed; without usage access the
+            // list can be empty.
+            List<UsageStats> usageStatsList = mUsmManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, current - 1000 * 60L, current);
+            for (UsageStats usageStats : usageStatsList) {
+                try {
+                    if (pm == null) {
+                        break;
+                    }
+
+                    PackageInfo packageInfo = pm.getPackageInfo(usageStats.getPackageName(), PackageManager.GET_ACTIVITIES);
+
+                    if(packageInfo == null) {
+                        continue;
+                    }
+
+                    ApplicationInfo info = pm.getApplicationInfo(packageInfo.packageName, 0);
+
+                    if (info == null) {
+                        continue;
+                    }
+
+                    if (packageInfo.packageName.contains(context.getPackageName())) {
+                        continue;
+                    }
+
+                    // skip system apps
+                    if (((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) == true) {
+                        continue;
+                    }
+
+                    AppProcess infoPro = new AppProcess(context, info);
+
+                    if (a.b.a.a.a_2.m(context, context.getPackageName())) {
+                        infoPro.selected = false;
+                    } else {
+                        infoPro.selected = true;
+                    }
+
+                    item.add(infoPro);
+
+                } catch (Exception ignore) {
+                }
+            }
+        }
+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            // Before O one package can run several services, so entries are merged by package
+            // name.
+            Map<String, AppProcess> dataMap = new HashMap<>();
+            for (AppProcess dataMemory : item) {
+                if (dataMemory.memorySize != 0) {
+                    if (dataMap.containsKey(dataMemory.appInfo.packageName)) {
+                        if (dataMap.get(dataMemory.appInfo.packageName).memorySize < dataMemory.memorySize) {
+                            dataMap.put(dataMemory.appInfo.packageName, dataMemory);
+                        }
+                    } else {
+                        dataMap.put(dataMemory.appInfo.packageName, dataMemory);
+                    }
+                }
+                dataMap.put(dataMemory.appInfo.packageName, dataMemory);
+            }
+
+            Collection<AppProcess> dataValues = dataMap.values();
+            item = new ArrayList<>(dataValues);
+        }
+        return item;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<AppProcess> processes) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (callback != null) {
+            long scannedMemory = totalMemory;
+            // callback must be a ScanFragmentCallback, or this cast throws.
+            ScanFragmentCallback scanCallback = (ScanFragmentCallback) callback;
+            BoostFragment fragment = scanCallback.fragment;
+            // Nothing is touched once the fragment has stopped.
+            if (!fragment.stopped) {
+                long totalRam = fragment.totalRam;
+                // With 4096 MiB total and 1024 MiB available this gives 75, and the ring shows 25,
+                // the free share.
+                int usedPercent = (int) ((double) (totalRam - fragment.availableRam) / totalRam * 100.0);
+                fragment.ramProgress.setProgressValue(100 - usedPercent);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    fragment.valueText.setText(String.valueOf(usedPercent));
+                    fragment.unitText.setText(fragment.q(R.string.percent_none));
+                    fragment.labelText.setText("Used");
+                    if (processes.size() != 0) {
+                        // the list is shown only when the last boost was more than two minutes ago
+                        if (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L < System.currentTimeMillis()) {
+                            fragment.optimizedView.setVisibility(View.GONE);
+                            fragment.processListView.setVisibility(View.VISIBLE);
+                            fragment.optimizedLabel.setVisibility(View.GONE);
+                            fragment.boostButton.setVisibility(View.VISIBLE);
+                            fragment.labelText.setVisibility(View.VISIBLE);
+                            fragment.processes.addAll(processes);
+                            // The adapter is told the list changed after the new entries are
+                            // added.
+                            fragment.processAdapter.a_5.a();
+                        } else {
+                            fragment.optimizedView.setVisibility(View.VISIBLE);
+                            fragment.processListView.setVisibility(View.GONE);
+                            fragment.optimizedLabel.setVisibility(View.VISIBLE);
+                            fragment.boostButton.setVisibility(View.GONE);
+                        }
+                    } else {
+                        fragment.optimizedView.setVisibility(View.VISIBLE);
+                        fragment.processListView.setVisibility(View.GONE);
+                        fragment.optimizedLabel.setVisibility(View.VISIBLE);
+                        fragment.boostButton.setVisibility(View.GONE);
+                        fragment.valueText.setText(String.valueOf(usedPercent));
+                        fragment.unitText.setText(fragment.q(R.string.percent_none));
+                    }
+                } else {
+                    if (processes.size() != 0) {
+                        Log.e("CHECKTIME", "TIME " + (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L));
+                        Log.e("CHECKTIME", "TIME " + System.currentTimeMillis());
+                        // The same two-minute rule as the O+ branch, but this shows the scanned
+                        // memory in bytes instead of a percentage.
+                        if (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L < System.currentTimeMillis()) {
+                            fragment.optimizedView.setVisibility(View.GONE);
+                            fragment.processListView.setVisibility(View.VISIBLE);
+                            fragment.optimizedLabel.setVisibility(View.GONE);
+                            fragment.boostButton.setVisibility(View.VISIBLE);
+                            fragment.labelText.setVisibility(View.VISIBLE);
+                            fragment.processes.addAll(processes);
+                            fragment.processAdapter.a_5.a();
+                            fragment.boostedMemory = scannedMemory;
+                            a.b.a.a.a_2.Y0(scannedMemory, fragment.valueText, fragment.unitText);
+                            // Returns early so the optimized state below is not applied on top of
+                            // the list.
+                            return;
+                        }
+                    }
+                    // Reached with no processes or within two minutes of the last boost.
+                    fragment.optimizedView.setVisibility(View.VISIBLE);
+                    fragment.processListView.setVisibility(View.GONE);
+                    fragment.optimizedLabel.setVisibility(View.VISIBLE);
+                    fragment.boostButton.setVisibility(View.GONE);
+                    fragment.valueText.setText(String.valueOf(usedPercent));
+                    fragment.unitText.setText(fragment.q(R.string.percent_none));
+                    fragment.labelText.setText("Used");
+                }
+            }
+        }
+    }
+}

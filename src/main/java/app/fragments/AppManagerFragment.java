@@ -1,0 +1,79 @@
+package app.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.AppManagerAdapter;
+import app.clean.AppListHolder;
+import app.clean.AppLoader;
+import app.model.AppGroup;
+
+import com.zenraria.phoneboost.MainActivity;
+import com.zenraria.phoneboost.R;
+import com.zenraria.phoneboost.adapter.AnimatedExpandableListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppManagerFragment extends BaseFragment {
+    public static final String TAG = AppManagerFragment.class.getName();
+    public int childPosition;
+    public int groupPosition;
+    public AppManagerAdapter adapter;
+    public AnimatedExpandableListView expandableList;
+    public List<AppGroup> groups = new ArrayList<>();
+    /**
+     * Bound to the main looper, so anything posted to it runs on the UI thread.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void K() {
+        this.H = true;
+        showPage(q(R.string.app_manager), MainActivity.PageType.TYPE_CLEAN);
+    }
+
+    @Override
+    public void x(Bundle savedInstanceState) {
+        this.H = true;
+        adapter = new AppManagerAdapter(d(), this.groups, new AppItemCheckListener(this));
+        expandableList.setAdapter(adapter);
+        progressBar.setVisibility(View.VISIBLE);
+        // Apps load off the main thread at the lowest priority. The progress bar shown above stays
+        // up until AppLoadCallback acts on the results.
+        Thread thread = new Thread(
+                new AppLoader(
+                        new AppListHolder(),
+                        d(),
+                        new AppLoadCallback(this)
+                )
+        );
+        thread.setPriority(Thread.MIN_PRIORITY);
+        thread.start();
+    }
+
+    @Override
+    public void y(int requestCode, int resultCode, Intent data) {
+        // -1 is Activity.RESULT_OK. The entry is removed by index, so groupPosition and
+        // childPosition must still point at the app that started request 1.
+        if (requestCode == 1) {
+            if (resultCode == -1) {
+                groups.get(groupPosition).apps.remove(childPosition);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_app_manager, container, false);
+        expandableList = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBarLoading);
+        return view;
+    }
+}

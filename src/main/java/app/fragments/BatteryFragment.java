@@ -1,0 +1,120 @@
+package app.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter.BatteryAdapter;
+import app.model.BatteryItem;
+
+import com.zenraria.phoneboost.MainActivity;
+import com.zenraria.phoneboost.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BatteryFragment extends BaseFragment {
+    public static final String TAG = BatteryFragment.class.getName();
+    public BatteryAdapter adapter;
+    public FrameLayout container;
+    public List<BatteryItem> modes = new ArrayList<>();
+    public ProgressBar progressBar2;
+    public b.o.b.s recyclerView;
+    /**
+     * -1 means no mode is selected.
+     */
+    public int selectedIndex = -1;
+    public TextView percentageText;
+    public BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int scale = intent.getIntExtra("scale", -1);
+            // Percent is level / scale * 100, truncated, e.g. level 45, scale 50 gives 90. Missing
+            // extras are -1, and -1 / -1 gives 100.
+            int temp = (int) (((float) intent.getIntExtra("level", -1) / ((float) scale)) * 100.0f);
+            // Only the upper bound is capped; a negative result is shown as is.
+            if (temp > 100) {
+                temp = 100;
+            }
+            percentageText.setText(String.valueOf(temp));
+            progressBar2.setProgress(temp);
+        }
+    };
+
+    @Override
+    public void E() {
+        this.H = true;
+        // Pairs with the registration in x. Unregistering a receiver that is not registered throws
+        // IllegalArgumentException.
+        d().unregisterReceiver(this.batteryReceiver);
+    }
+
+    @Override
+    public void K() {
+        this.H = true;
+        showPage(q(R.string.battery_saver), MainActivity.PageType.TYPE_BATTERY_PLAN);
+    }
+
+    @Override
+    public void x(Bundle savedInstanceState) {
+        this.H = true;
+        // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
+        // away. That is why percentageText and progressBar2 must already exist.
+        d().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        adapter = new BatteryAdapter(d(),modes, new BatteryAdapter.BatteryListener() {
+        });
+        recyclerView.setAdapter(adapter);
+
+        // Modes are only filled when empty, so a repeated x keeps the list already shown.
+        if (modes.size() == 0) {
+            // Saved plans take precedence. Otherwise the three defaults are saved at once, so the
+            // next load returns them.
+            if(storage.load(d())!=null){
+                modes.addAll(storage.load(d()));
+                Log.i(TAG, "" + modes);
+            }else {
+                modes.add(new BatteryItem(true, q(R.string.super_saving), true, false, 0, 15000, false, false, false, false, false, 0));
+                modes.add(new BatteryItem(false, q(R.string.normal), true, true, 30, 60000, true, false, true, false, false, 1));
+                modes.add(new BatteryItem(false, q(R.string.custom), true, false, 0, 15000, false, false, false, false, false, 2));
+                storage.save(d(),modes);
+            }
+        }
+        // notify the adapter's observers that its data changed
+        adapter.a_5.a();
+    }
+
+    @Override
+    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_battery, container, false);
+        progressBar2 = view.findViewById(R.id.progressBarBattery);
+        percentageText = view.findViewById(R.id.tvPercentage);
+        this.container = view.findViewById(R.id.recyclerViewBattery);
+        recyclerView = new b.o.b.s(d());
+        this.container.addView(recyclerView);
+        ((Button) view.findViewById(R.id.btnAddmode)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With a selection, that mode is flagged before the whole list is handed to
+                // BatteryPlanFragment.
+                if (BatteryFragment.this.selectedIndex != -1) {
+                    ((BatteryItem) BatteryFragment.this.modes.get(BatteryFragment.this.selectedIndex)).selected = true;
+                }
+                ((MainActivity) BatteryFragment.this.d()).showFragment(BatteryPlanFragment.newInstance(0, 3, (ArrayList) BatteryFragment.this.modes), false);
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,89 @@
+package app.fragments;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenraria.phoneboost.MainActivity;
+import com.zenraria.phoneboost.R;
+import com.zenraria.phoneboost.view.DonutProgress;
+
+import app.model.AppProcess;
+
+import java.util.ArrayList;
+
+/**
+ * Plays the booster animation, then kills the processes handed over from BoostFragment.
+ */
+public class BoostResultFragment extends BaseFragment {
+    public View rootView;
+    public DonutProgress donutProgress;
+    public ImageView boosterImage;
+    public ImageView doneImage;
+    public Button doneButton;
+    public TextView doneText;
+    public ArrayList<AppProcess> boostItems = new ArrayList<>();
+
+    @Override
+    public void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+
+        // The list comes from the arguments bundle under "boost", the key BoostFragment writes.
+        boostItems = g.getParcelableArrayList("boost");
+    }
+
+    @Override
+    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_boost_result, container, false);
+
+        boosterImage = (ImageView) rootView.findViewById(R.id.imgBooster);
+        doneImage = (ImageView) rootView.findViewById(R.id.imgBoostDone);
+        doneText = (TextView) rootView.findViewById(R.id.tvBoostDone);
+        doneButton = (Button) rootView.findViewById(R.id.btnDone);
+        donutProgress = (DonutProgress) rootView.findViewById(R.id.progressBarBoost);
+
+        boosterImage.setBackgroundResource(R.drawable.loader_boost);
+        AnimationDrawable loadBoost = (AnimationDrawable) boosterImage.getBackground();
+        loadBoost.start();
+
+        // Moves the booster 25 px right and 50 px up over 2 s. setFillAfter keeps it at the end
+        // point.
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 25, 0, -50);
+        translateAnimation.setDuration(2000);
+        translateAnimation.setFillAfter(true);
+        // The kill task starts only once this animation ends.
+        translateAnimation.setAnimationListener(new BoostResultAnimationListener(this));
+        boosterImage.startAnimation(translateAnimation);
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                BoostResultFragment.this.goToMainPage();
+                BoostResultFragment.this.goToMainPage();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void K() {
+        this.H = true;
+        showPage(q(R.string.clean_up), MainActivity.PageType.TYPE_CLEAN_UP);
+    }
+
+    @Override
+    public void x(Bundle savedInstanceState) {
+        this.H = true;
+
+        // These three stay hidden until BoostDoneAnimationListener shows them.
+        doneImage.setVisibility(View.GONE);
+        doneButton.setVisibility(View.INVISIBLE);
+        doneText.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,17 @@
+package app.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; the fragment argument is not kept.
+ */
+public class DismissClickListener implements DialogInterface.OnClickListener {
+    public DismissClickListener(SettingsFragment settingsFragment2) {
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,14 @@
+package app.fragments;
+
+import app.adapter.AppManagerAdapter;
+
+/**
+ * Holds a reference to AppManagerFragment and declares no methods of its own.
+ */
+public class ItemCheckListener  implements AppManagerAdapter.AppActionListener {
+    public final AppManagerFragment cache;
+
+    public ItemCheckListener(AppManagerFragment appManagerFragment) {
+        this.cache = appManagerFragment;
+    }
+}

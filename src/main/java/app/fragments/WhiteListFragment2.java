@@ -1,0 +1,114 @@
+package app.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.adapter.WhitelistAdapter;
+import app.model.MenuItem;
+
+import com.zenraria.phoneboost.MainActivity;
+import com.zenraria.phoneboost.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class WhiteListFragment2 extends BaseFragment {
+    public WhitelistAdapter adapter;
+    public FrameLayout listContainer;
+    public List<MenuItem> apps = new ArrayList<>();
+    public b.o.b.s recyclerView;
+    public PackageManager packageManager;
+    public TextView emptyText;
+
+    @Override
+    public void E() {
+        H = true;
+        // x only appends to apps, so clearing here keeps a later x from adding the same entries
+        // twice.
+        apps.clear();
+    }
+
+    @Override
+    public void K() {
+        H = true;
+        showPage(q(R.string.white_list), MainActivity.PageType.TYPE_CLEAN);
+    }
+
+    @Override
+    public void x(Bundle savedInstanceState) {
+        H = true;
+        adapter = new WhitelistAdapter(apps, new WhitelistAdapter.RemoveListener() {
+        });
+        // recyclerView and the views used below are created in C, so C must have run before x.
+        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setAdapter(adapter);
+        SharedPreferences sharedPreferences = d().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        // Stays null when the "whitelist" key was never saved, which is treated like an empty list
+        // below.
+        List<String> whitelist = null;
+        if (sharedPreferences.contains("whitelist")) {
+            // The stored value is parsed into a String array; Arrays.asList is fixed-size, so it
+            // is copied into an ArrayList.
+            List<String> asList = Arrays.asList(new c.d.b.j().b(sharedPreferences.getString("whitelist", null), String[].class));
+            whitelist = new ArrayList<>(asList);
+        }
+        // Only the stored list decides this. If every package fails to resolve below, the list
+        // stays visible with no rows.
+        if (whitelist==null||whitelist.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+            listContainer.setVisibility(View.GONE);
+        } else {
+            emptyText.setVisibility(View.GONE);
+            listContainer.setVisibility(View.VISIBLE);
+            for (String w : whitelist) {
+                // Packages uninstalled since being whitelisted throw NameNotFoundException and are
+                // skipped, so apps can hold fewer entries than the stored list.
+                try {
+                    ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(w, 0);
+                    apps.add(new MenuItem(w, applicationInfo.loadLabel(this.packageManager).toString(), applicationInfo.loadIcon(this.packageManager),false));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+            // notify the adapter's observers that its data changed
+            adapter.a_5.a();
+        }
+    }
+
+    @Override
+    public void B(Bundle savedInstanceState) {
+
+        super.B(savedInstanceState);
+        // Set here because x reads packageManager to load labels and icons.
+        packageManager = d().getPackageManager();
+    }
+
+    @Override
+    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_whitelist, container, false);
+        listContainer = view.findViewById(R.id.recyclerViewWhiteList);
+        // The list view is built in code and placed inside the FrameLayout from the layout.
+        recyclerView = new b.o.b.s(d());
+        listContainer.addView(recyclerView);
+        emptyText = view.findViewById(R.id.tvNoItem);
+        view.findViewById(R.id.btnAddWhiteList).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainActivity) WhiteListFragment2.this.d()).showFragment(new WhiteListFragment(), false);
+            }
+        });
+        return view;
+    }
+}
