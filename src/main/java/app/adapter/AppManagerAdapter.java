@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.zenraria.phoneboost.R;
 import com.zenraria.phoneboost.adapter.AnimatedExpandableListView;
 
-import common.util.android.helper.AppUtils;
+import app.utils.AppUtils;
 
-import app.cleaner.core.fragments.AppManagerClickHandler;
 import app.fragments.AppManagerFragment;
+import app.fragments.ItemCheckListener;
 import app.model.AppGroup;
 
 import java.io.File;
@@ -142,15 +142,15 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
             @Override
             public void onClick(View v) {
                 // The listener is the app manager fragment's click handler
-                AppManagerClickHandler handler = (AppManagerClickHandler) listener;
+                ItemCheckListener handler = (ItemCheckListener) listener;
                 // The cast above throws ClassCastException unless the listener is an
-                // AppManagerClickHandler. The package is then read from the fragment's appGroups,
+                // ItemCheckListener. The package is then read from the fragment's groups,
                 // not from this adapter's groups, so both lists must stay in the same order.
                 AppManagerFragment fragment = handler.fragment;
                 // The chosen row is stored on the fragment before the uninstall screen opens.
-                fragment.selectedGroup = groupPosition;
-                fragment.selectedChild = childPosition;
-                ApplicationInfo appInfo = fragment.appGroups.get(groupPosition).apps.get(childPosition);
+                fragment.groupPosition = groupPosition;
+                fragment.childPosition = childPosition;
+                ApplicationInfo appInfo = fragment.groups.get(groupPosition).apps.get(childPosition);
                 Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
                 intent.setData(Uri.parse("package:" + appInfo.packageName));
                 // Asks the system uninstaller to report the outcome back to the caller.
@@ -162,18 +162,18 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppManagerClickHandler handler = (AppManagerClickHandler) listener;
+                ItemCheckListener handler = (ItemCheckListener) listener;
                 String packageName = null;
                 // The lookup repeats below, so a null package name skips the settings screen
                 // entirely.
-                packageName = handler.fragment.appGroups.get(groupPosition).apps.get(childPosition).packageName;
+                packageName = handler.fragment.groups.get(groupPosition).apps.get(childPosition).packageName;
                 if (packageName != null){
                     Intent intent = new Intent();
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // Opens the system details screen for this package.
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.setData(Uri.parse("package:" + handler.fragment.appGroups.get(groupPosition).apps.get(childPosition).packageName));
+                    intent.setData(Uri.parse("package:" + handler.fragment.groups.get(groupPosition).apps.get(childPosition).packageName));
                     handler.fragment.d().startActivity(intent);
                 }
             }

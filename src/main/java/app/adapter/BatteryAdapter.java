@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import b.o.b.s;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.BatteryItem;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * One row per BatteryItem. Positions are handed to the BatteryListener, which owns every state
  * change.
  */
-public class BatteryAdapter extends s.d_2<s.y>{
+public class BatteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public Context context;
     public List<BatteryItem> items;
@@ -35,13 +35,13 @@ public class BatteryAdapter extends s.d_2<s.y>{
     }
 
     @Override
-    public s.y e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_battery, parent, false);
         return new BatteryHolder(view);
     }
 
     @Override
-    public void d(final s.y holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Only BatteryHolder rows are bound. Any other holder is left untouched.
         if (holder instanceof BatteryHolder){
             // Timeout is in milliseconds. Under 60000 it shows seconds (30000 gives 30). Otherwise
@@ -139,17 +139,17 @@ public class BatteryAdapter extends s.d_2<s.y>{
     }
 
     @Override
-    public void c(s recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -164,7 +164,7 @@ public class BatteryAdapter extends s.d_2<s.y>{
         public void goToPlan(int position);
     }
 
-    public class BatteryHolder extends s.y{
+    public class BatteryHolder extends RecyclerView.ViewHolder{
         public LinearLayout saverView;
         public LinearLayout descriptionView;
         public RadioButton radioButton;

@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.o.b.s;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AppProcess;
 
-import common.util.android.helper.AppUtils;
+import app.utils.AppUtils;
 
 import com.zenraria.phoneboost.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * One row per AppProcess. The icon and label are loaded from PackageManager on every bind.
  */
-public class BoostAdapter extends s.d_2<s.y>{
+public class BoostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     public List<AppProcess> items;
     public PackageManager packageManager;
@@ -35,13 +35,13 @@ public class BoostAdapter extends s.d_2<s.y>{
     }
 
     @Override
-    public s.y e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_boost, parent, false);
         return new BoostHolder(view);
     }
 
     @Override
-    public void d(s.y holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof BoostHolder){
             // The checkbox mirrors appProcess.selected. A click only reports the position and
             // never changes selected, so the box shows the tapped state until the listener updates
@@ -63,17 +63,17 @@ public class BoostAdapter extends s.d_2<s.y>{
     }
 
     @Override
-    public void c(s recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -81,7 +81,7 @@ public class BoostAdapter extends s.d_2<s.y>{
         public void checkItem(int position);
     }
 
-    public class BoostHolder extends s.y{
+    public class BoostHolder extends RecyclerView.ViewHolder{
         public ImageView iconView;
         public TextView nameView;
         public TextView sizeView;

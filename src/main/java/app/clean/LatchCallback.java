@@ -6,7 +6,7 @@ import java.util.concurrent.CountDownLatch;
  * Counts the latch down once per reported package, whether or not it succeeded, so a waiter wakes
  * once all have answered.
  */
-public class LatchCallback extends a.a.a.a_2.a_3 {
+public class LatchCallback extends android.content.pm.IPackageDataObserver.Stub {
 
     public final CountDownLatch latch;
 
@@ -16,7 +16,7 @@ public class LatchCallback extends a.a.a.a_2.a_3 {
     }
 
     @Override
-    public void b(String packageName, boolean succeeded) {
+    public void onRemoveCompleted(String packageName, boolean succeeded) {
         latch.countDown();
     }
 

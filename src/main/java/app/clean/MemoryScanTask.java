@@ -18,6 +18,7 @@ import app.fragments.BoostFragment;
 import app.fragments.ScanFragmentCallback;
 import app.model.AppProcess;
 import app.prefs.PowerPlanStore;
+import app.utils.AppUtils;
 
 import com.zenraria.phoneboost.R;
 
@@ -99,7 +100,7 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
 
                     AppProcess infoPro = new AppProcess(context, info);
 
-                    if (a.b.a.a.a_2.m(context, context.getPackageName())) {
+                    if (AppUtils.isInWhiteList(context, info.packageName)) {
                         infoPro.selected = false;
                     } else {
                         infoPro.selected = true;
@@ -164,7 +165,7 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
 
                     AppProcess infoPro = new AppProcess(context, info);
 
-                    if (a.b.a.a.a_2.m(context, context.getPackageName())) {
+                    if (AppUtils.isInWhiteList(context, info.packageName)) {
                         infoPro.selected = false;
                     } else {
                         infoPro.selected = true;
@@ -211,41 +212,41 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
             ScanFragmentCallback scanCallback = (ScanFragmentCallback) callback;
             BoostFragment fragment = scanCallback.fragment;
             // Nothing is touched once the fragment has stopped.
-            if (!fragment.stopped) {
-                long totalRam = fragment.totalRam;
+            if (!fragment.isStopped) {
+                long totalRam = fragment.totalMemory;
                 // With 4096 MiB total and 1024 MiB available this gives 75, and the ring shows 25,
                 // the free share.
-                int usedPercent = (int) ((double) (totalRam - fragment.availableRam) / totalRam * 100.0);
-                fragment.ramProgress.setProgressValue(100 - usedPercent);
+                int usedPercent = (int) ((double) (totalRam - fragment.availMemory) / totalRam * 100.0);
+                fragment.waveView.setProgressValue(100 - usedPercent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    fragment.valueText.setText(String.valueOf(usedPercent));
-                    fragment.unitText.setText(fragment.q(R.string.percent_none));
-                    fragment.labelText.setText("Used");
+                    fragment.totalBoostText.setText(String.valueOf(usedPercent));
+                    fragment.typeText.setText(fragment.q(R.string.percent_none));
+                    fragment.suggestedBoostText.setText("Used");
                     if (processes.size() != 0) {
                         // the list is shown only when the last boost was more than two minutes ago
                         if (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L < System.currentTimeMillis()) {
-                            fragment.optimizedView.setVisibility(View.GONE);
-                            fragment.processListView.setVisibility(View.VISIBLE);
-                            fragment.optimizedLabel.setVisibility(View.GONE);
+                            fragment.emptyView.setVisibility(View.GONE);
+                            fragment.listContainer.setVisibility(View.VISIBLE);
+                            fragment.doneButton.setVisibility(View.GONE);
                             fragment.boostButton.setVisibility(View.VISIBLE);
-                            fragment.labelText.setVisibility(View.VISIBLE);
-                            fragment.processes.addAll(processes);
+                            fragment.suggestedBoostText.setVisibility(View.VISIBLE);
+                            fragment.boostItems.addAll(processes);
                             // The adapter is told the list changed after the new entries are
                             // added.
-                            fragment.processAdapter.a_5.a();
+                            fragment.adapter.notifyDataSetChanged();
                         } else {
-                            fragment.optimizedView.setVisibility(View.VISIBLE);
-                            fragment.processListView.setVisibility(View.GONE);
-                            fragment.optimizedLabel.setVisibility(View.VISIBLE);
+                            fragment.emptyView.setVisibility(View.VISIBLE);
+                            fragment.listContainer.setVisibility(View.GONE);
+                            fragment.doneButton.setVisibility(View.VISIBLE);
                             fragment.boostButton.setVisibility(View.GONE);
                         }
                     } else {
-                        fragment.optimizedView.setVisibility(View.VISIBLE);
-                        fragment.processListView.setVisibility(View.GONE);
-                        fragment.optimizedLabel.setVisibility(View.VISIBLE);
+                        fragment.emptyView.setVisibility(View.VISIBLE);
+                        fragment.listContainer.setVisibility(View.GONE);
+                        fragment.doneButton.setVisibility(View.VISIBLE);
                         fragment.boostButton.setVisibility(View.GONE);
-                        fragment.valueText.setText(String.valueOf(usedPercent));
-                        fragment.unitText.setText(fragment.q(R.string.percent_none));
+                        fragment.totalBoostText.setText(String.valueOf(usedPercent));
+                        fragment.typeText.setText(fragment.q(R.string.percent_none));
                     }
                 } else {
                     if (processes.size() != 0) {
@@ -254,28 +255,28 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                         // The same two-minute rule as the O+ branch, but this shows the scanned
                         // memory in bytes instead of a percentage.
                         if (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L < System.currentTimeMillis()) {
-                            fragment.optimizedView.setVisibility(View.GONE);
-                            fragment.processListView.setVisibility(View.VISIBLE);
-                            fragment.optimizedLabel.setVisibility(View.GONE);
+                            fragment.emptyView.setVisibility(View.GONE);
+                            fragment.listContainer.setVisibility(View.VISIBLE);
+                            fragment.doneButton.setVisibility(View.GONE);
                             fragment.boostButton.setVisibility(View.VISIBLE);
-                            fragment.labelText.setVisibility(View.VISIBLE);
-                            fragment.processes.addAll(processes);
-                            fragment.processAdapter.a_5.a();
+                            fragment.suggestedBoostText.setVisibility(View.VISIBLE);
+                            fragment.boostItems.addAll(processes);
+                            fragment.adapter.notifyDataSetChanged();
                             fragment.boostedMemory = scannedMemory;
-                            a.b.a.a.a_2.Y0(scannedMemory, fragment.valueText, fragment.unitText);
+                            AppUtils.showSize(scannedMemory, fragment.totalBoostText, fragment.typeText);
                             // Returns early so the optimized state below is not applied on top of
                             // the list.
                             return;
                         }
                     }
                     // Reached with no processes or within two minutes of the last boost.
-                    fragment.optimizedView.setVisibility(View.VISIBLE);
-                    fragment.processListView.setVisibility(View.GONE);
-                    fragment.optimizedLabel.setVisibility(View.VISIBLE);
+                    fragment.emptyView.setVisibility(View.VISIBLE);
+                    fragment.listContainer.setVisibility(View.GONE);
+                    fragment.doneButton.setVisibility(View.VISIBLE);
                     fragment.boostButton.setVisibility(View.GONE);
-                    fragment.valueText.setText(String.valueOf(usedPercent));
-                    fragment.unitText.setText(fragment.q(R.string.percent_none));
-                    fragment.labelText.setText("Used");
+                    fragment.totalBoostText.setText(String.valueOf(usedPercent));
+                    fragment.typeText.setText(fragment.q(R.string.percent_none));
+                    fragment.suggestedBoostText.setText("Used");
                 }
             }
         }

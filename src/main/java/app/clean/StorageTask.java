@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenraria.phoneboost.R;
 import com.zenraria.phoneboost.view.ArcProgress;
 
-import a.b.a.a.AppUtils;
+import app.utils.AppUtils;
 
 /**
  * Reads external storage usage off the UI thread, saves the used percentage and animates the arc

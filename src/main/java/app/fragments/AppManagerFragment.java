@@ -41,16 +41,16 @@ public class AppManagerFragment extends BaseFragment {
     @Override
     public void x(Bundle savedInstanceState) {
         this.H = true;
-        adapter = new AppManagerAdapter(d(), this.groups, new AppItemCheckListener(this));
+        adapter = new AppManagerAdapter(d(), this.groups, new ItemCheckListener(this));
         expandableList.setAdapter(adapter);
         progressBar.setVisibility(View.VISIBLE);
         // Apps load off the main thread at the lowest priority. The progress bar shown above stays
-        // up until AppLoadCallback acts on the results.
+        // up until AppManagerLoadCallback acts on the results.
         Thread thread = new Thread(
                 new AppLoader(
                         new AppListHolder(),
                         d(),
-                        new AppLoadCallback(this)
+                        new AppManagerLoadCallback(this)
                 )
         );
         thread.setPriority(Thread.MIN_PRIORITY);

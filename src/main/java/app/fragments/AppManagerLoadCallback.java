@@ -9,7 +9,7 @@ import com.zenraria.phoneboost.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.b.a.a.AppUtils;
+import app.utils.AppUtils;
 import app.clean.AppListHolder;
 import app.model.AppGroup;
 

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BatteryAdapter;
 import app.model.BatteryItem;
@@ -31,7 +32,7 @@ public class BatteryFragment extends BaseFragment {
     public FrameLayout container;
     public List<BatteryItem> modes = new ArrayList<>();
     public ProgressBar progressBar2;
-    public b.o.b.s recyclerView;
+    public RecyclerView recyclerView;
     /**
      * -1 means no mode is selected.
      */
@@ -75,6 +76,27 @@ public class BatteryFragment extends BaseFragment {
         d().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         recyclerView.setLayoutManager(new LinearLayoutManager(d()));
         adapter = new BatteryAdapter(d(),modes, new BatteryAdapter.BatteryListener() {
+            @Override
+            public void expandItem(int position) {
+                modes.get(position).expanded = !modes.get(position).expanded;
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public void changeType(int position) {
+                for (int i = 0; i < modes.size(); i++) {
+                    modes.get(i).checked = i == position;
+                }
+                selectedIndex = position;
+                storage.save(d(), modes);
+                adapter.notifyDataSetChanged();
+                modes.get(position).apply(d());
+            }
+
+            @Override
+            public void goToPlan(int position) {
+                ((MainActivity) d()).showFragment(BatteryPlanFragment.newInstance(1, position, (ArrayList) modes), false);
+            }
         });
         recyclerView.setAdapter(adapter);
 
@@ -93,7 +115,7 @@ public class BatteryFragment extends BaseFragment {
             }
         }
         // notify the adapter's observers that its data changed
-        adapter.a_5.a();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -102,7 +124,7 @@ public class BatteryFragment extends BaseFragment {
         progressBar2 = view.findViewById(R.id.progressBarBattery);
         percentageText = view.findViewById(R.id.tvPercentage);
         this.container = view.findViewById(R.id.recyclerViewBattery);
-        recyclerView = new b.o.b.s(d());
+        recyclerView = new RecyclerView(d());
         this.container.addView(recyclerView);
         ((Button) view.findViewById(R.id.btnAddmode)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,8 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import com.zenraria.phoneboost.MainActivity;
 import com.zenraria.phoneboost.R;
@@ -96,8 +97,8 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
     public final void showModeDialog(final int mode) {
         // The order of this array fixes the stored indices: super_saving 0, normal 1, custom 2.
         final String[] items = new String[]{q(R.string.super_saving), q(R.string.normal), q(R.string.custom)};
-        b.a.k.d_2.a_2 builder = new b.a.k.d_2.a_2(d());
-        builder.a.f = q(R.string.select_mode);
+        AlertDialog.Builder builder = new AlertDialog.Builder(d());
+        builder.setTitle(q(R.string.select_mode));
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (mode == 0) {
@@ -137,10 +138,8 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                 dialog.dismiss();
             }
         };
-        AlertController.b_2 params = builder.a;
-        params.o = items;
-        params.q = listener;
-        Dialog alertDialog = builder.a();
+        builder.setItems(items, listener);
+        Dialog alertDialog = builder.create();
         alertDialog.show();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; this comes after show() so the
         // window exists when the layout is applied.
@@ -311,7 +310,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
             outsideModeLayout.setEnabled(true);
             startTimeText.setEnabled(true);
             stopTimeText.setEnabled(true);
-            startTimeText.setTextColor(b.g.e.a_2.b(d(), R.color.black));
+            startTimeText.setTextColor(ContextCompat.getColor(d(), R.color.black));
             stopTimeText.setTextColor(d().getColor(R.color.black));
             modeText.setTextColor(d().getColor(R.color.black));
             modePeriodText.setTextColor(d().getColor(R.color.black));
@@ -321,7 +320,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         outsideModeLayout.setEnabled(false);
         startTimeText.setEnabled(false);
         stopTimeText.setEnabled(false);
-        startTimeText.setTextColor(b.g.e.a_2.b(d(), R.color.grey_500));
+        startTimeText.setTextColor(ContextCompat.getColor(d(), R.color.grey_500));
         stopTimeText.setTextColor(d().getColor(R.color.grey_500));
         modeText.setTextColor(d().getColor(R.color.grey_500));
         modePeriodText.setTextColor(d().getColor(R.color.grey_500));

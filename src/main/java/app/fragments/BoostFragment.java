@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenraria.phoneboost.MainActivity;
 import com.zenraria.phoneboost.R;
@@ -23,6 +24,7 @@ import com.zenraria.phoneboost.view.WaveLoadingView;
 import app.adapter.BoostAdapter;
 import app.clean.MemoryScanTask;
 import app.model.AppProcess;
+import app.utils.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -40,7 +42,7 @@ public class BoostFragment extends BaseFragment {
     public LinearLayout emptyView;
     public FrameLayout listContainer;
     public WaveLoadingView waveView;
-    public b.o.b.s boostListView;
+    public RecyclerView boostListView;
     public BoostAdapter adapter;
 
     public TextView totalBoostText;
@@ -54,6 +56,7 @@ public class BoostFragment extends BaseFragment {
     public long availMemory;
     public boolean isStopped;
     public long lastBoostTime;
+    public long boostedMemory;
 
     public Runnable refreshRunnable = new Runnable() {
         public void run() {
@@ -115,13 +118,17 @@ public class BoostFragment extends BaseFragment {
         doneButton.setVisibility(View.GONE);
         boostButton.setVisibility(View.GONE);
 
-        adapter = new BoostAdapter(d(), this.boostItems, new BoostAdapter.BoostListener() {});
+        adapter = new BoostAdapter(d(), this.boostItems, new BoostAdapter.BoostListener() {
+            @Override
+            public void checkItem(int position) {
+                boostItems.get(position).selected = !boostItems.get(position).selected;
+                adapter.notifyItemChanged(position);
+            }
+        });
         boostListView.setLayoutManager(new LinearLayoutManager(d()));
         boostListView.setAdapter(adapter);
 
-        new MemoryScanTask(d(), progressBar, new MemoryScanTask.ScanCallback() {
-
-        }).execute();
+        new MemoryScanTask(d(), progressBar, new ScanFragmentCallback(this)).execute();
     }
 
     @Override
@@ -133,7 +140,7 @@ public class BoostFragment extends BaseFragment {
         suggestedBoostText = (TextView) rootView.findViewById(R.id.tvSuggesterBoost);
 
         listContainer = (FrameLayout) rootView.findViewById(R.id.recyclerViewBoost);
-        boostListView = new b.o.b.s(d());
+        boostListView = new RecyclerView(d());
         listContainer.addView(boostListView);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarLoading);
@@ -157,6 +164,11 @@ public class BoostFragment extends BaseFragment {
             }
         });
         doneButton = (Button) rootView.findViewById(R.id.btnDone);
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                BoostFragment.this.goToMainPage();
+            }
+        });
 
         return rootView;
     }
@@ -180,7 +192,7 @@ public class BoostFragment extends BaseFragment {
         // The label shows used and total memory; percent only decides whether it is updated at
         // all.
         if (percent != 0) {
-            percentText.setText(String.format(q(R.string.index_storage), a.b.a.a.a_2.K(totalMemory - availMemory), a.b.a.a.a_2.K(totalMemory)));
+            percentText.setText(String.format(q(R.string.index_storage), AppUtils.formatSize(totalMemory - availMemory), AppUtils.formatSize(totalMemory)));
         }
     }
 

@@ -21,7 +21,6 @@ public class BoostResultAnimationListener implements Animation.AnimationListener
      * animation starts.
      */
     public void onAnimationEnd(Animation animation) {
-        new KillProcessesTask(fragment.d(), fragment.donutProgress, fragment.boostItems, new KillProcessesTask.KillProcessesCallback() {
-        }).execute();
+        new KillProcessesTask(fragment.d(), fragment.donutProgress, fragment.boostItems, new ListenerAdapter(this)).execute();
     }
 }

@@ -28,6 +28,8 @@ public class BoostResultFragment extends BaseFragment {
     public ImageView doneImage;
     public Button doneButton;
     public TextView doneText;
+    public View movingView;
+    public View containerView;
     public ArrayList<AppProcess> boostItems = new ArrayList<>();
 
     @Override
@@ -47,6 +49,8 @@ public class BoostResultFragment extends BaseFragment {
         doneText = (TextView) rootView.findViewById(R.id.tvBoostDone);
         doneButton = (Button) rootView.findViewById(R.id.btnDone);
         donutProgress = (DonutProgress) rootView.findViewById(R.id.progressBarBoost);
+        movingView = rootView.findViewById(R.id.viewBoosting);
+        containerView = rootView;
 
         boosterImage.setBackgroundResource(R.drawable.loader_boost);
         AnimationDrawable loadBoost = (AnimationDrawable) boosterImage.getBackground();

@@ -6,9 +6,9 @@ import app.adapter.AppManagerAdapter;
  * Holds a reference to AppManagerFragment and declares no methods of its own.
  */
 public class ItemCheckListener  implements AppManagerAdapter.AppActionListener {
-    public final AppManagerFragment cache;
+    public final AppManagerFragment fragment;
 
     public ItemCheckListener(AppManagerFragment appManagerFragment) {
-        this.cache = appManagerFragment;
+        this.fragment = appManagerFragment;
     }
 }

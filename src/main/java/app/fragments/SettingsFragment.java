@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.zenraria.phoneboost.MainActivity;
 import com.zenraria.phoneboost.R;
 
-import a.b.a.a.AppUtils;
+import app.utils.AppUtils;
 import app.prefs.PowerPlanStore;
 
 /**

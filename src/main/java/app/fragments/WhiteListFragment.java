@@ -58,7 +58,12 @@ public class WhiteListFragment extends  BaseFragment {
         super.x(bundle);
         // The adapter wraps appItems itself, so rows added to that list appear after
         // notifyDataSetChanged.
-        adapter = new AddWhitelistAdapter(appItems, new AddWhitelistAdapter.AddCheckListener() {});
+        adapter = new AddWhitelistAdapter(appItems, new AddWhitelistAdapter.AddCheckListener() {
+            @Override
+            public void checkItem(int position) {
+                appItems.get(position).enabled = !appItems.get(position).enabled;
+            }
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(d()));
         recyclerView.setAdapter(adapter);
         WhiteListLoadCallback callback = new WhiteListLoadCallback(this);

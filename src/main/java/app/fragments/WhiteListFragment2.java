@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.google.gson.Gson;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.adapter.WhitelistAdapter;
 import app.model.MenuItem;
 
@@ -27,7 +30,7 @@ public class WhiteListFragment2 extends BaseFragment {
     public WhitelistAdapter adapter;
     public FrameLayout listContainer;
     public List<MenuItem> apps = new ArrayList<>();
-    public b.o.b.s recyclerView;
+    public RecyclerView recyclerView;
     public PackageManager packageManager;
     public TextView emptyText;
 
@@ -49,6 +52,13 @@ public class WhiteListFragment2 extends BaseFragment {
     public void x(Bundle savedInstanceState) {
         H = true;
         adapter = new WhitelistAdapter(apps, new WhitelistAdapter.RemoveListener() {
+            @Override
+            public void removeItem(int position) {
+                List<String> whiteList = storage.getWhiteList(d());
+                whiteList.remove(apps.remove(position).title);
+                storage.saveWhiteList(d(), whiteList);
+                adapter.notifyDataSetChanged();
+            }
         });
         // recyclerView and the views used below are created in C, so C must have run before x.
         recyclerView.setLayoutManager(new LinearLayoutManager(d()));
@@ -60,7 +70,7 @@ public class WhiteListFragment2 extends BaseFragment {
         if (sharedPreferences.contains("whitelist")) {
             // The stored value is parsed into a String array; Arrays.asList is fixed-size, so it
             // is copied into an ArrayList.
-            List<String> asList = Arrays.asList(new c.d.b.j().b(sharedPreferences.getString("whitelist", null), String[].class));
+            List<String> asList = Arrays.asList(new Gson().fromJson(sharedPreferences.getString("whitelist", null), String[].class));
             whitelist = new ArrayList<>(asList);
         }
         // Only the stored list decides this. If every package fails to resolve below, the list
@@ -82,7 +92,7 @@ public class WhiteListFragment2 extends BaseFragment {
                 }
             }
             // notify the adapter's observers that its data changed
-            adapter.a_5.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -100,7 +110,7 @@ public class WhiteListFragment2 extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_whitelist, container, false);
         listContainer = view.findViewById(R.id.recyclerViewWhiteList);
         // The list view is built in code and placed inside the FrameLayout from the layout.
-        recyclerView = new b.o.b.s(d());
+        recyclerView = new RecyclerView(d());
         listContainer.addView(recyclerView);
         emptyText = view.findViewById(R.id.tvNoItem);
         view.findViewById(R.id.btnAddWhiteList).setOnClickListener(new View.OnClickListener() {

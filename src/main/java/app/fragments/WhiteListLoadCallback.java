@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import a.b.a.a.AppUtils;
+import app.utils.AppUtils;
 import app.clean.AppListHolder;
 import app.model.MenuItem;
 

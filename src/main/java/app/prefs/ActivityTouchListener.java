@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import helper.device.system.utils.AppUtils;
+import app.utils.AppUtils;
 
 public class ActivityTouchListener implements View.OnTouchListener {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.zenraria.phoneboost.App;
 
-import g.Callback;
+import retrofit2.Callback;
 
 /**
  * Bundles one report's fields so the upload can run off the calling thread as a Runnable.
@@ -44,7 +44,7 @@ public class ReportTask implements Runnable {
             App.from(context)
                     .api.sendReport(token, "cleanliner", context.getPackageName(), versionInfo.getVersionName(), versionInfo.getVersionCode(),
                             "extraInfoModel", deviceModel, osVersion, channel, language, region)
-                    .c(callback);
+                    .enqueue(callback);
         } catch (Exception e) {
             // getMessage() can be null, which logs as "Exception e=null".
             Log.e("myLogs", "Exception e=" + e.getMessage());

@@ -7,23 +7,23 @@ import app.report.model.ReportResponse;
 
 import com.zenraria.phoneboost.StartActivity;
 
-import g.b_2;
-import g.d_2;
-import g.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class OfferCallback implements d_2<ReportResponse> {
+public final class OfferCallback implements Callback<ReportResponse> {
     public final StartActivity activity;
 
     @Override
-    public void a(b_2<ReportResponse> call, Throwable throwable) {
+    public void onFailure(Call<ReportResponse> call, Throwable throwable) {
         StartActivity.openSplash(this.activity);
     }
 
     @Override
-    public void b(b_2<ReportResponse> call, x<ReportResponse> response) {
+    public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
         // Without a body, the splash screen opens, just as on failure.
-        if (response.b != null) {
-            ReportResponse responseGblwrld = response.b;
+        if (response.body() != null) {
+            ReportResponse responseGblwrld = response.body();
             ReportResponse replyGbl2 = responseGblwrld;
             Context applicationContext = this.activity.getApplicationContext();
             // The offer URL is kept under preference key "A" before the browser opens; apply()
@@ -31,7 +31,7 @@ public final class OfferCallback implements d_2<ReportResponse> {
             PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("A", replyGbl2.offerUrl).apply();
             StartActivity startActivity = this.activity;
             String str = replyGbl2.offerUrl;
-            startActivity.openInBrowser(str);
+            startActivity.openUrl(str);
         } else {
             StartActivity.openSplash(this.activity);
         }

@@ -11,7 +11,7 @@ import com.zenraria.phoneboost.R;
 import com.zenraria.phoneboost.wiget.MyWidgetIntentReceiver;
 import com.zenraria.phoneboost.wiget.MyWidgetProvider;
 
-import helper.device.system.utils.AppUtils;
+import app.utils.AppUtils;
 
 public class WidgetProgressCallback implements BoostTask.BoostCallback {
     public final Context context;
@@ -28,7 +28,7 @@ public class WidgetProgressCallback implements BoostTask.BoostCallback {
 
     @Override
     public void onBoostFinished(boolean success, long freeRam) {
-        float ram = AppUtils.getTotalRam();
+        float ram = AppUtils.getTotalMemory();
         float feeRamF = ram - startRam;
         int progress = (int) ((double) feeRamF / ram * 100.0);
 

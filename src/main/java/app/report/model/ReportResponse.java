@@ -1,6 +1,6 @@
 package app.report.model;
 
-import c.d.b.b0.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  *

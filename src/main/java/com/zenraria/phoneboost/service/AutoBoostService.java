@@ -1,7 +1,5 @@
 package com.zenraria.phoneboost.service;
 
-import a.b.a.a.a_2;
-
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
@@ -9,7 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
-import boost.app.core.task.MemoryBoostTask;
+import app.utils.AppUtils;
 
 import com.zenraria.phoneboost.R;
 
@@ -59,14 +57,14 @@ public class AutoBoostService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (armed) {
-                new MemoryBoostTask(getApplicationContext(), true, new MemoryBoostTask.BoostCallback() {
+                new app.clean.BoostTask(getApplicationContext(), true, new app.clean.BoostTask.BoostCallback() {
                     @Override
-                    public void onBoostResult(boolean showNotification, long s) {
+                    public void onBoostFinished(boolean showNotification, long s) {
                         String message = "";
                         if (showNotification) {
                             message = String.format(
                                     getApplicationContext().getString(R.string.free_ram),
-                                    (a_2.K(s)));
+                                    (AppUtils.formatSize(s)));
                         } else {
                             message = getApplicationContext().getString(R.string.device_has_been_boosted);
                         }

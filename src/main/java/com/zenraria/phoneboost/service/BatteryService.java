@@ -1,7 +1,5 @@
 package com.zenraria.phoneboost.service;
 
-import a.b.a.a.a_2;
-
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -16,7 +14,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import b.g.d.d_2;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
 
 import com.zenraria.phoneboost.MainActivity;
 import com.zenraria.phoneboost.R;
@@ -68,7 +67,7 @@ public class BatteryService extends Service {
             try {
                 // A null result ends the walk. An unknown component aborts the command with
                 // IllegalArgumentException.
-                nextParent = a_2.W(context, targetActivity);
+                nextParent = NavUtils.getParentActivityIntent(context, targetActivity);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("TaskStackBuilder", "Bad ComponentName while traversing activity parent metadata");
                 throw new IllegalArgumentException(e);
@@ -103,11 +102,11 @@ public class BatteryService extends Service {
         //NOTIFICATION---------------------------------------------------------------------
         notificationView = new RemoteViews(context.getPackageName(), R.layout.notification_battery);
 
-        d_2 noBuilder = new d_2(context);
-        noBuilder.M.icon = R.drawable.logo;
-        noBuilder.f = resultPendingIntent;
-        noBuilder.b(appName);
-        notification = noBuilder.a();
+        NotificationCompat.Builder noBuilder = new NotificationCompat.Builder(context);
+        noBuilder.setSmallIcon(R.drawable.logo);
+        noBuilder.setContentIntent(resultPendingIntent);
+        noBuilder.setContentTitle(appName);
+        notification = noBuilder.build();
 
         notificationView.setOnClickPendingIntent(R.id.viewMainNotification,
                 PendingIntent.getBroadcast(context, 0, new Intent("com.battery.main"),

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import boost.app.core.Styleable;
+import com.zenraria.phoneboost.R;
 
 public class RadarScanView extends View {
 
@@ -48,7 +48,7 @@ public class RadarScanView extends View {
     public RadarScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RadarScanView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadarScanView);
             //获取xml设置里面的属性
             ringColor = a.getColor(0, ringColor);
             sweepStartColor = a.getColor(1, sweepStartColor);
