@@ -229,7 +229,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     // Request code 0 is shared with the stop alarm, but the receiver classes
                     // differ, so the two PendingIntents stay separate. A new pick replaces the
                     // earlier alarm for the same receiver.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BatteryPlanStartReceiver.class), 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BatteryPlanStartReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
@@ -246,7 +246,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "time_stop_hour", currentHour);
                     PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "time_stop_minutes", currentMinute);
                     Context context = BatteryPlanFragment2.this.d();
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BatteryPlanStopReceiver.class), 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BatteryPlanStopReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());

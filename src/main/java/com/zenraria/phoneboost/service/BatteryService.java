@@ -95,7 +95,7 @@ public class BatteryService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses any matching pending intent and replaces
         // its extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 0,
-                intentStack, PendingIntent.FLAG_UPDATE_CURRENT, null);
+                intentStack, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
 
         String appName = context.getString(R.string.app_name);
 
@@ -110,7 +110,7 @@ public class BatteryService extends Service {
 
         notificationView.setOnClickPendingIntent(R.id.viewMainNotification,
                 PendingIntent.getBroadcast(context, 0, new Intent("com.battery.main"),
-                        PendingIntent.FLAG_CANCEL_CURRENT));
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         // After the process is killed, the service is recreated with a null intent. That is
         // harmless because the intent is never read.
