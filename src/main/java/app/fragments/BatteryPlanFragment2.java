@@ -72,16 +72,20 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         SharedPreferences preferences = context.getSharedPreferences("MyPreferences", 0);
         this.insideMode = preferences.getString("pediod", defaultMode);
 
-        // The index is written as 0 here whatever label was loaded, and only a pick in
-        // showModeDialog writes 1 or 2.
-        PowerPlanStore.putInt(d(), "pediod_index", 0);
+        // The index is written as 0 only until a pick in showModeDialog stores the label and its
+        // index together.
+        if (!preferences.contains("pediod")) {
+            PowerPlanStore.putInt(d(), "pediod_index", 0);
+        }
         Context outsideContext = d();
         String defaultOutsideMode = q(R.string.normal);
         SharedPreferences outsidePreferences = outsideContext.getSharedPreferences("MyPreferences", 0);
         this.outsideMode = outsidePreferences.getString("pediod_outside", defaultOutsideMode);
 
-        // Same rule for the outside mode, whose index is written as 1 on every load.
-        PowerPlanStore.putInt(d(), "pediod_outside_index", 1);
+        // Same rule for the outside mode, whose index is 1 until a pick.
+        if (!outsidePreferences.contains("pediod_outside")) {
+            PowerPlanStore.putInt(d(), "pediod_outside_index", 1);
+        }
     }
 
     @Override
