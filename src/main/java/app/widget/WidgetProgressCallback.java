@@ -29,7 +29,7 @@ public class WidgetProgressCallback implements BoostTask.BoostCallback {
     @Override
     public void onBoostFinished(boolean success, long freeRam) {
         float ram = AppUtils.getTotalMemory();
-        float feeRamF = ram - startRam;
+        float feeRamF = ram - startRam + freeRam;
         int progress = (int) ((double) feeRamF / ram * 100.0);
 
         remoteViews.setTextViewText(R.id.tvProgressWiget,
