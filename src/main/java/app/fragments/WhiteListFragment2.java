@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.WhitelistAdapter;
 import app.model.MenuItem;
