@@ -15,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -59,6 +60,24 @@ public class SettingsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    public static void touch(View view, int action, int x, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A finger down and up on the main window where the view lies. */
+    private void tap(int[] at) {
+        View window = main.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(window, MotionEvent.ACTION_UP, at[0], at[1]);
+        idle(100);
+    }
+
+    private static int[] centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
+    }
+
     /** Installs a launchable app. */
     public static void install(Context app, String pkg, int flags) {
         PackageInfo info = new PackageInfo();
@@ -96,7 +115,7 @@ public class SettingsTest {
         assertEquals(service.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** Settings: stored states shown; options saved with their services started or stopped; overlay permission first; widget help; share. */
+    /** Settings: stored states shown; options saved with their services started or stopped; overlay permission first, even on a touch of the box; widget help; share. */
     @Test
     public void settingsSaveOptionsAndRunServices() {
         PowerPlanStore.putBoolean(app, "fully_battery", true);
@@ -108,7 +127,7 @@ public class SettingsTest {
         toggle(root.findViewById(R.id.viewAutoBoost), "auto_boost", AutoBoostService.class);
         toggle(root.findViewById(R.id.viewBatteryPercent), "battery_percent", BatteryService.class);
 
-        root.findViewById(R.id.viewFloatingBooster).performClick();
+        tap(centre(settings.checkboxFloating));
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
         assertFalse(settings.checkboxFloating.isChecked());
         assertNull(shadowOf(app).getNextStartedService());

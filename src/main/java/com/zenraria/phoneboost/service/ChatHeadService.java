@@ -54,20 +54,21 @@ public class ChatHeadService extends Service {
         usageText = chatHeadView.findViewById(R.id.tvUsage);
         loadingView = chatHeadView.findViewById(R.id.rotateLoading);
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        int headSize = getResources().getDimensionPixelSize(R.dimen.chat_head_size);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(headSize, headSize,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;
 
         ChatHeadTouchListener touchListener = new ChatHeadTouchListener(this);
         // the remove zone at the bottom centre reaches one and a half head sizes out
-        touchListener.initialX = getResources().getDimensionPixelSize(R.dimen.chat_head_size);
+        touchListener.initialX = headSize;
         touchListener.initialY = touchListener.initialX;
         chatHeadView.setOnTouchListener(touchListener);
         windowManager.addView(chatHeadView, params);
 
-        new BoostTask(getApplicationContext(), true, new BoostResultCallback(this, getApplicationContext())).execute();
+        // the start run only measures; a tap kills
+        new BoostTask(getApplicationContext(), false, new BoostResultCallback(this, getApplicationContext())).execute();
     }
 
     @Override

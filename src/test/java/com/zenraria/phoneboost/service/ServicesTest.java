@@ -2,6 +2,7 @@ package com.zenraria.phoneboost.service;
 
 import static app.fragments.SettingsTest.idle;
 import static app.fragments.SettingsTest.install;
+import static app.fragments.SettingsTest.touch;
 import static app.fragments.SettingsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -106,10 +108,6 @@ public class ServicesTest {
         return (int) (100.0 * part / TOTAL);
     }
 
-    private static void touch(View view, int action, int x, int y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     /** Auto boost: the first tick boosts nothing; the second runs a boost and toasts what it freed. */
     @Test
     public void autoBoostBoostsFromItsSecondTick() throws Exception {
@@ -134,7 +132,7 @@ public class ServicesTest {
         assertEquals("45", ((TextView) view.findViewById(R.id.tvPercentageNotification)).getText().toString());
     }
 
-    /** Floating booster: shows RAM use; a tap boosts (BoostTask spares system, own, white-listed apps) and toasts; drag snaps right; long-press drop at bottom centre stops it. */
+    /** Floating booster: shows RAM use without killing; during a tap's boost the head and spinner keep the head's size; the boost spares system, own, white-listed apps and toasts; drag snaps right; long-press drop at bottom centre stops it. */
     @Test
     public void chatHeadTapDragAndRemove() throws Exception {
         ServiceController<ChatHeadService> controller = Robolectric.buildService(ChatHeadService.class).create();
@@ -143,11 +141,17 @@ public class ServicesTest {
         ShadowWindowManagerImpl windowManager = Shadow.extract(service.windowManager);
         assertEquals(Arrays.asList(head), windowManager.getViews());
         waitFor(() -> service.showToast);
+        assertTrue(KillRecorder.killed.isEmpty());
         assertEquals(String.valueOf(percent(TOTAL - availMem())), service.usageText.getText().toString());
 
-        KillRecorder.killed.clear();
+        List<Runnable> boosts = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(boosts::add);
         touch(head, MotionEvent.ACTION_DOWN, 10, 10);
         touch(head, MotionEvent.ACTION_UP, 10, 10);
+        idle(100);
+        int size = app.getResources().getDimensionPixelSize(R.dimen.chat_head_size);
+        assertEquals(Arrays.asList(size, size, size, size), Arrays.asList(head.getWidth(), head.getHeight(), service.loadingView.viewWidth, service.loadingView.viewHeight));
+        boosts.get(0).run();
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(Arrays.asList("com.example.game"), KillRecorder.killed);
         assertEquals(freedToast(), ShadowToast.getTextOfLatestToast());
