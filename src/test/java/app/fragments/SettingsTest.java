@@ -145,16 +145,26 @@ public class SettingsTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** White list: empty text; Add offers the launchable third-party apps (the booster is one), select-all adds them all; remove one. */
+    /** White list: empty text, taps on it reach no Settings row, Back shows Settings; Add offers the launchable third-party apps (the booster is one), select-all adds them all; remove one. */
     @Test
     public void whiteListAddAndRemove() throws Exception {
         install(app, "com.example.game", 0);
         install(app, "com.example.chat", 0);
         install(app, "com.android.systemapp", ApplicationInfo.FLAG_SYSTEM);
-        settings().getView().findViewById(R.id.viewWhiteList).performClick();
+        SettingsFragment settings = settings();
+        int[] batteryRow = centre(settings.getView().findViewById(R.id.viewBatteryPercent));
+        settings.getView().findViewById(R.id.viewWhiteList).performClick();
         WhiteListFragment2 list = (WhiteListFragment2) top();
         assertEquals(View.VISIBLE, list.emptyText.getVisibility());
+        tap(batteryRow);
+        assertFalse(PowerPlanStore.getBoolean(app, "battery_percent", false));
+        assertNull(shadowOf(app).getNextStartedService());
+        main.onBackPressed();
+        assertTrue(top() instanceof SettingsFragment);
+        assertEquals(app.getString(R.string.action_settings), main.getSupportActionBar().getTitle());
 
+        settings.getView().findViewById(R.id.viewWhiteList).performClick();
+        list = (WhiteListFragment2) top();
         list.getView().findViewById(R.id.btnAddWhiteList).performClick();
         WhiteListFragment add = (WhiteListFragment) top();
         waitFor(() -> add.recyclerView.getChildCount() == 3);

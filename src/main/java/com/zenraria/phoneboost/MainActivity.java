@@ -54,13 +54,13 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnBa
     }
 
     /**
-     * Shows the page on top of the current one, which stays below it.
+     * Shows the page in place of the current one, which is paused until back returns to it.
      */
     public void addFragment(Fragment fragment, boolean clearStack) {
         if (clearStack) {
             goToMainPage();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
     }
 
     public void goToMainPage() {
