@@ -64,6 +64,7 @@ public class AppManagerFragment extends BaseFragment {
         if (requestCode == 1) {
             if (resultCode == -1) {
                 groups.get(groupPosition).apps.remove(childPosition);
+                groups.get(groupPosition).processCount--;
                 adapter.notifyDataSetChanged();
             }
         }

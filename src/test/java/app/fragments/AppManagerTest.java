@@ -70,7 +70,7 @@ public class AppManagerTest {
         return manager.groups.get(group).apps.stream().map(app -> app.packageName).sorted().collect(Collectors.toList());
     }
 
-    /** Job: the two groups, a row opens app details, Uninstall removes the row on OK only. */
+    /** Job: the two groups, a row opens app details, Uninstall removes the row and lowers the header's count on OK only. */
     @Test
     public void showsGroupsOpensDetailsAndUninstalls() throws Exception {
         install("com.one", 0, true);
@@ -102,6 +102,7 @@ public class AppManagerTest {
         main.receiveResult(main.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         waitFor(() -> list.getChildCount() == 3);
         assertNull(row(list, R.id.tvName, "com.one"));
+        assertEquals("1", text(row(list, R.id.tvNameHeaderAppManager, "Third-party apps"), R.id.tvHeaderSizeAppManager));
     }
 
     /** Rule: system and updated-system apps are system apps; unlaunchable apps are left out. */
