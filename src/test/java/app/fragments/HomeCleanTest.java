@@ -76,7 +76,7 @@ public class HomeCleanTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ArcProgress storageArc = activity.findViewById(R.id.arcProgressMemory);
         final ArcProgress ramArc = activity.findViewById(R.id.arcProgressRam);
-        runUntil(() -> storageArc.getProgress() == 75 && ramArc.getProgress() == 75);
+        runUntil(() -> storageArc.progress == 75 && ramArc.progress == 75);
         assertEquals(AppUtils.formatSize(750 * 4096L) + " / " + AppUtils.formatSize(1000 * 4096L),
                 ((TextView) activity.findViewById(R.id.tvStorage)).getText().toString());
     }
