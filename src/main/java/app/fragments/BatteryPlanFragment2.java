@@ -237,10 +237,13 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                    // 11 is HOUR_OF_DAY and 12 is MINUTE. The date, seconds and millis stay those
-                    // of now, so the alarm always falls on today's date.
+                    // 11 is HOUR_OF_DAY and 12 is MINUTE. The seconds and millis stay those of now;
+                    // a time already past today falls on tomorrow's date.
                     calendar.set(11, BatteryPlanFragment2.this.startHour);
                     calendar.set(12, BatteryPlanFragment2.this.startMinute);
+                    if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                        calendar.add(Calendar.DATE, 1);
+                    }
                     // RTC fires by wall-clock time and does not wake the device.
                     alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
                 } else {
@@ -256,6 +259,9 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.set(11, BatteryPlanFragment2.this.stopHour);
                     calendar.set(12, BatteryPlanFragment2.this.stopMinute);
+                    if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                        calendar.add(Calendar.DATE, 1);
+                    }
                     // 1 is the value of AlarmManager.RTC, the same type the start alarm uses.
                     alarmManager.set(1, calendar.getTimeInMillis(), pendingIntent);
                 }

@@ -159,7 +159,7 @@ public class BatteryTest {
         assertEquals(4, new PowerPlanStore().load(app).size());
     }
 
-    /** Job 3: plan on, start time sets an alarm for the start receiver, whose broadcast applies Normal. */
+    /** Job 3: plan on, start time sets an alarm for the start receiver, whose broadcast applies Normal; a stop time already past today is set for tomorrow. */
     @Test
     public void planStartAlarmAppliesTheInsideMode() {
         BatteryPlanFragment2 plan = openPlan(openBattery());
@@ -180,6 +180,17 @@ public class BatteryTest {
         assertEquals(30, at.get(Calendar.MINUTE));
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(BatteryPlanStartReceiver.class.getName(), fired.getComponent().getClassName());
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -1);
+        plan.getView().findViewById(R.id.tvTimeStop).performClick();
+        time = ShadowDialog.getLatestDialog();
+        picker = time.findViewById(R.id.timePicker);
+        picker.setHour(past.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(past.get(Calendar.MINUTE));
+        time.findViewById(R.id.tvSaveBattery).performClick();
+        for (ShadowAlarmManager.ScheduledAlarm each : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertTrue(each.triggerAtTime > System.currentTimeMillis());
+        }
 
         plan.getView().findViewById(R.id.viewPediod).performClick();
         AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -45,6 +45,12 @@ public class BatteryService extends Service {
         getApplicationContext().registerReceiver(batteryReceiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        getApplicationContext().unregisterReceiver(batteryReceiver);
+        super.onDestroy();
+    }
+
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -120,16 +120,19 @@ public class ServicesTest {
         controller.destroy();
     }
 
-    /** Battery notification: after a broadcast of level 45 of 100 the service is in the foreground showing 45. */
+    /** Battery notification: after a broadcast of level 45 of 100 the service is in the foreground showing 45; once destroyed it stops listening. */
     @Test
     public void batteryServiceShowsLevelInForeground() {
-        BatteryService service = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1).get();
+        ServiceController<BatteryService> controller = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        BatteryService service = controller.get();
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         idle(0);
         assertFalse(shadowOf(service).isForegroundStopped());
         View view = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
         assertEquals("45", ((TextView) view.findViewById(R.id.tvPercentageNotification)).getText().toString());
+        controller.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     /** Floating booster: shows RAM use without killing; during a tap's boost the head and spinner keep the head's size; the boost spares system, own, white-listed apps and toasts; drag snaps right; long-press drop at bottom centre stops it. */
