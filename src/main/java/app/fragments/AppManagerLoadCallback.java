@@ -35,10 +35,10 @@ public class AppManagerLoadCallback implements AppListHolder.AppListCallback {
             @Override
             public void run() {
                 Log.i(AppManagerFragment.TAG, "====---->>" + apps.size());
-                // The spinner is hidden even when no apps came back; in that case no groups are
-                // added.
+                // The spinner is hidden even when no apps came back or the page has been left; in
+                // those cases no groups are added.
                 fragment.progressBar.setVisibility(View.GONE);
-                if (apps.size() != 0) {
+                if (apps.size() != 0 && fragment.d() != null) {
                     // Group 0 holds third-party apps. The test below excludes this app's own
                     // package and both system and updated-system apps.
                     AppGroup thirdGroup = new AppGroup();

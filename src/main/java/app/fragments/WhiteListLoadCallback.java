@@ -23,7 +23,8 @@ public class WhiteListLoadCallback implements AppListHolder.AppListCallback {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (apps.size() != 0) {
+                // Nothing is added once the page has been left.
+                if (apps.size() != 0 && fragment.d() != null) {
                     for (ApplicationInfo app : apps) {
                         if (AppUtils.isThirdParty(app)) {
                             if(!AppUtils.isInWhiteList(fragment.d(), app.packageName))

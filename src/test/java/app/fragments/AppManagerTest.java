@@ -70,13 +70,18 @@ public class AppManagerTest {
         return manager.groups.get(group).apps.stream().map(app -> app.packageName).sorted().collect(Collectors.toList());
     }
 
-    /** Job: the two groups, a row opens app details, Uninstall removes the row and lowers the header's count on OK only. */
+    /** Job: leaving the page before its list arrives crashes nothing; the two groups, a row opens app details, Uninstall removes the row and lowers the header's count on OK only. */
     @Test
     public void showsGroupsOpensDetailsAndUninstalls() throws Exception {
         install("com.one", 0, true);
         install("com.two", 0, true);
         install("com.sys", ApplicationInfo.FLAG_SYSTEM, true);
         install("com.hidden", 0, false);
+        MainActivity left = Robolectric.buildActivity(MainActivity.class).setup().get();
+        left.findViewById(R.id.viewAppManager).performClick();
+        AppManagerFragment early = (AppManagerFragment) page(left);
+        left.onBackPressed();
+        waitFor(() -> early.progressBar.getVisibility() == View.GONE);
         AppManagerFragment manager = open(4);
         ShadowActivity main = shadowOf(manager.getActivity());
         ViewGroup list = manager.expandableList;

@@ -145,7 +145,7 @@ public class SettingsTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** White list: empty text, taps on it reach no Settings row, Back shows Settings; Add offers the launchable third-party apps (the booster is one), select-all adds them all; remove one. */
+    /** White list: empty text, taps on it reach no Settings row, Back shows Settings; leaving Add before its list arrives crashes nothing; Add offers the launchable third-party apps (the booster is one), select-all adds them all; remove one. */
     @Test
     public void whiteListAddAndRemove() throws Exception {
         install(app, "com.example.game", 0);
@@ -165,6 +165,11 @@ public class SettingsTest {
 
         settings.getView().findViewById(R.id.viewWhiteList).performClick();
         list = (WhiteListFragment2) top();
+        list.getView().findViewById(R.id.btnAddWhiteList).performClick();
+        idle(0);
+        WhiteListFragment left = (WhiteListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.onBackPressed();
+        waitFor(() -> left.emptyText.getVisibility() == View.VISIBLE);
         list.getView().findViewById(R.id.btnAddWhiteList).performClick();
         WhiteListFragment add = (WhiteListFragment) top();
         waitFor(() -> add.recyclerView.getChildCount() == 3);
