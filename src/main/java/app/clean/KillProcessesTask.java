@@ -39,8 +39,9 @@ public class KillProcessesTask extends AsyncTask<Void, Void, Void> {
         this.processes = processes;
         this.callback = callback;
         am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // processes must not be empty. Integer division: 7 processes give a step of 14.
-        progressStep = 100 / this.processes.size();
+        // processes must not be empty. The bar climbs from 20 to 100; integer division: 7
+        // processes give a step of 11.
+        progressStep = 80 / this.processes.size();
     }
 
     @Override

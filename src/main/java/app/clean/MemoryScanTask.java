@@ -25,8 +25,10 @@ import com.zenraria.phoneboost.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Collects non-system apps other than this one, measuring memory per process before Android O and
@@ -69,6 +71,8 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             int checkDapmem = 0;
+            // A pid that runs several services is counted once in totalMemory.
+            Set<Integer> countedPids = new HashSet<>();
             // Integer.MAX_VALUE asks for every running service.
             for (ActivityManager.RunningServiceInfo x : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 try {
@@ -112,6 +116,7 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
 
                     // Failures here or below skip only this service, through the catch at the end
                     // of the loop.
+                    checkDapmem = 0;
                     Debug.MemoryInfo[] temp1 = activityManager.getProcessMemoryInfo(new int[]{x.pid});
 
                     for (Debug.MemoryInfo memoryInfo2 : temp1) {
@@ -119,7 +124,9 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                         infoPro.memorySize = memoryInfo2.getTotalPss() * 1024;
                         // Only this branch adds to totalMemory, so from O on it stays 0 and the UI
                         // shows a percentage instead.
-                        totalMemory += (memoryInfo2.getTotalPss() * 1024);
+                        if (countedPids.add(x.pid)) {
+                            totalMemory += (memoryInfo2.getTotalPss() * 1024);
+                        }
                         if ((memoryInfo2.getTotalPss() * 1024) > checkDapmem) {
                             checkDapmem = memoryInfo2.getTotalPss() * 1024;
                         }
@@ -133,8 +140,8 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
         } else {
             UsageStatsManager mUsmManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long current = System.currentTimeMillis();
-            // Only apps with usage in the last 60 seconds are listed; without usage access the
-            // list can be empty.
+            // The daily buckets that overlap the last 60 seconds are read, so the apps used today
+            // are listed; without usage access the list can be empty.
             List<UsageStats> usageStatsList = mUsmManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, current - 1000 * 60L, current);
             for (UsageStats usageStats : usageStatsList) {
                 try {
@@ -191,8 +198,9 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                     } else {
                         dataMap.put(dataMemory.appInfo.packageName, dataMemory);
                     }
+                } else if (!dataMap.containsKey(dataMemory.appInfo.packageName)) {
+                    dataMap.put(dataMemory.appInfo.packageName, dataMemory);
                 }
-                dataMap.put(dataMemory.appInfo.packageName, dataMemory);
             }
 
             Collection<AppProcess> dataValues = dataMap.values();
