@@ -141,12 +141,18 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
             UsageStatsManager mUsmManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long current = System.currentTimeMillis();
             // The daily buckets that overlap the last 60 seconds are read, so the apps used today
-            // are listed; without usage access the list can be empty.
+            // are listed, each once though the minute spans two buckets; without usage access the
+            // list can be empty.
             List<UsageStats> usageStatsList = mUsmManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, current - 1000 * 60L, current);
+            Set<String> listedPackages = new HashSet<>();
             for (UsageStats usageStats : usageStatsList) {
                 try {
                     if (pm == null) {
                         break;
+                    }
+
+                    if (!listedPackages.add(usageStats.getPackageName())) {
+                        continue;
                     }
 
                     PackageInfo packageInfo = pm.getPackageInfo(usageStats.getPackageName(), PackageManager.GET_ACTIVITIES);
