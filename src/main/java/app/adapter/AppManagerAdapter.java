@@ -155,7 +155,7 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
                 intent.setData(Uri.parse("package:" + appInfo.packageName));
                 // Asks the system uninstaller to report the outcome back to the caller.
                 intent.putExtra("android.intent.extra.RETURN_RESULT", true);
-                handler.fragment.b0(intent, 1);
+                handler.fragment.startActivityForResult(intent, 1);
             }
         });
 
@@ -174,7 +174,7 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
                     // Opens the system details screen for this package.
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(Uri.parse("package:" + handler.fragment.groups.get(groupPosition).apps.get(childPosition).packageName));
-                    handler.fragment.d().startActivity(intent);
+                    handler.fragment.getActivity().startActivity(intent);
                 }
             }
         });

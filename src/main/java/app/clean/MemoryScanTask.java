@@ -234,11 +234,11 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                 fragment.waveView.setProgressValue(100 - usedPercent);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     fragment.totalBoostText.setText(String.valueOf(usedPercent));
-                    fragment.typeText.setText(fragment.q(R.string.percent_none));
+                    fragment.typeText.setText(fragment.getString(R.string.percent_none));
                     fragment.suggestedBoostText.setText("Used");
                     if (processes.size() != 0) {
                         // the list is shown only when the last boost was more than two minutes ago
-                        if (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L < System.currentTimeMillis()) {
+                        if (PowerPlanStore.getLastBoostTime(fragment.getActivity()) + 120000L < System.currentTimeMillis()) {
                             fragment.emptyView.setVisibility(View.GONE);
                             fragment.listContainer.setVisibility(View.VISIBLE);
                             fragment.doneButton.setVisibility(View.GONE);
@@ -260,15 +260,15 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                         fragment.doneButton.setVisibility(View.VISIBLE);
                         fragment.boostButton.setVisibility(View.GONE);
                         fragment.totalBoostText.setText(String.valueOf(usedPercent));
-                        fragment.typeText.setText(fragment.q(R.string.percent_none));
+                        fragment.typeText.setText(fragment.getString(R.string.percent_none));
                     }
                 } else {
                     if (processes.size() != 0) {
-                        Log.e("CHECKTIME", "TIME " + (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L));
+                        Log.e("CHECKTIME", "TIME " + (PowerPlanStore.getLastBoostTime(fragment.getActivity()) + 120000L));
                         Log.e("CHECKTIME", "TIME " + System.currentTimeMillis());
                         // The same two-minute rule as the O+ branch, but this shows the scanned
                         // memory in bytes instead of a percentage.
-                        if (PowerPlanStore.getLastBoostTime(fragment.d()) + 120000L < System.currentTimeMillis()) {
+                        if (PowerPlanStore.getLastBoostTime(fragment.getActivity()) + 120000L < System.currentTimeMillis()) {
                             fragment.emptyView.setVisibility(View.GONE);
                             fragment.listContainer.setVisibility(View.VISIBLE);
                             fragment.doneButton.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                     fragment.doneButton.setVisibility(View.VISIBLE);
                     fragment.boostButton.setVisibility(View.GONE);
                     fragment.totalBoostText.setText(String.valueOf(usedPercent));
-                    fragment.typeText.setText(fragment.q(R.string.percent_none));
+                    fragment.typeText.setText(fragment.getString(R.string.percent_none));
                     fragment.suggestedBoostText.setText("Used");
                 }
             }

@@ -33,15 +33,15 @@ public class AppManagerFragment extends BaseFragment {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.app_manager), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.app_manager), MainActivity.PageType.TYPE_CLEAN);
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        this.H = true;
-        adapter = new AppManagerAdapter(d(), this.groups, new ItemCheckListener(this));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        adapter = new AppManagerAdapter(getActivity(), this.groups, new ItemCheckListener(this));
         expandableList.setAdapter(adapter);
         progressBar.setVisibility(View.VISIBLE);
         // Apps load off the main thread at the lowest priority. The progress bar shown above stays
@@ -49,7 +49,7 @@ public class AppManagerFragment extends BaseFragment {
         Thread thread = new Thread(
                 new AppLoader(
                         new AppListHolder(),
-                        d(),
+                        getActivity(),
                         new AppManagerLoadCallback(this)
                 )
         );
@@ -58,7 +58,7 @@ public class AppManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void y(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. The entry is removed by index, so groupPosition and
         // childPosition must still point at the app that started request 1.
         if (requestCode == 1) {
@@ -71,7 +71,7 @@ public class AppManagerFragment extends BaseFragment {
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_manager, container, false);
         expandableList = view.findViewById(R.id.recyclerView);
         progressBar = view.findViewById(R.id.progressBarLoading);

@@ -38,17 +38,17 @@ public class AppManagerLoadCallback implements AppListHolder.AppListCallback {
                 // The spinner is hidden even when no apps came back or the page has been left; in
                 // those cases no groups are added.
                 fragment.progressBar.setVisibility(View.GONE);
-                if (apps.size() != 0 && fragment.d() != null) {
+                if (apps.size() != 0 && fragment.getActivity() != null) {
                     // Group 0 holds third-party apps. The test below excludes this app's own
                     // package and both system and updated-system apps.
                     AppGroup thirdGroup = new AppGroup();
-                    thirdGroup.name = fragment.q(R.string.third_party_apps);
+                    thirdGroup.name = fragment.getString(R.string.third_party_apps);
                     thirdGroup.memoryUsage = 0;
                     ArrayList<ApplicationInfo> thirdApp = new ArrayList<>();
                     int process = 0;
                     for (ApplicationInfo appInfo : apps) {
                         // neither a system app nor an updated system app, and not this app itself
-                        if (!appInfo.packageName.equals(fragment.d().getPackageName()) &&
+                        if (!appInfo.packageName.equals(fragment.getActivity().getPackageName()) &&
                                 (appInfo.flags & (ApplicationInfo.FLAG_UPDATED_SYSTEM_APP | ApplicationInfo.FLAG_SYSTEM)) == 0) {
                             process++;
                             thirdApp.add(appInfo);
@@ -63,7 +63,7 @@ public class AppManagerLoadCallback implements AppListHolder.AppListCallback {
                     // Group 1 membership comes from AppUtils.isThirdParty, not from the flag test
                     // used for group 0.
                     AppGroup sysGroup = new AppGroup();
-                    sysGroup.name = fragment.q(R.string.system_apps);
+                    sysGroup.name = fragment.getString(R.string.system_apps);
                     sysGroup.memoryUsage = 1;
                     ArrayList<ApplicationInfo> sysApp = new ArrayList<>();
                     process = 0;

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
+import androidx.fragment.app.Fragment;
+
 import app.prefs.PowerPlanStore;
 
 import com.zenraria.phoneboost.MainActivity;
 
-public class BaseFragment extends b.j.a.e_2 {
+public class BaseFragment extends Fragment {
     public OnBaseFragmentListener listener;
     public PowerPlanStore storage;
     public ProgressBar progressBar;
@@ -20,8 +22,8 @@ public class BaseFragment extends b.j.a.e_2 {
     }
 
     @Override
-    public void z(Activity activity) {
-        this.H = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // the host activity receives title and mode updates
         try {
             // The host activity must implement OnBaseFragmentListener; otherwise attaching fails
@@ -34,18 +36,18 @@ public class BaseFragment extends b.j.a.e_2 {
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        // Each B gives the fragment a new store.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Each onCreate gives the fragment a new store.
         storage=new PowerPlanStore();
     }
 
     public void goToMainPage() {
-        ((MainActivity) d()).goToMainPage();
+        ((MainActivity) getActivity()).goToMainPage();
     }
 
     public void showPage(String title, MainActivity.PageType type) {
-        // listener is null until z has run, and showPage does nothing before then.
+        // listener is null until onAttach has run, and showPage does nothing before then.
         if (listener != null) {
             listener.setTitle(title);
             listener.setMode(type);

@@ -55,27 +55,27 @@ public class BatteryFragment extends BaseFragment {
     };
 
     @Override
-    public void E() {
-        this.H = true;
-        // Pairs with the registration in x. Unregistering a receiver that is not registered throws
-        // IllegalArgumentException.
-        d().unregisterReceiver(this.batteryReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onActivityCreated. Unregistering a receiver that is not
+        // registered throws IllegalArgumentException.
+        getActivity().unregisterReceiver(this.batteryReceiver);
     }
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.battery_saver), MainActivity.PageType.TYPE_BATTERY_PLAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.battery_saver), MainActivity.PageType.TYPE_BATTERY_PLAN);
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
         // away. That is why percentageText and progressBar2 must already exist.
-        d().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
-        adapter = new BatteryAdapter(d(),modes, new BatteryAdapter.BatteryListener() {
+        getActivity().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new BatteryAdapter(getActivity(),modes, new BatteryAdapter.BatteryListener() {
             @Override
             public void expandItem(int position) {
                 modes.get(position).expanded = !modes.get(position).expanded;
@@ -88,30 +88,30 @@ public class BatteryFragment extends BaseFragment {
                     modes.get(i).checked = i == position;
                 }
                 selectedIndex = position;
-                storage.save(d(), modes);
+                storage.save(getActivity(), modes);
                 adapter.notifyDataSetChanged();
-                modes.get(position).apply(d());
+                modes.get(position).apply(getActivity());
             }
 
             @Override
             public void goToPlan(int position) {
-                ((MainActivity) d()).showFragment(BatteryPlanFragment.newInstance(1, position, (ArrayList) modes), false);
+                ((MainActivity) getActivity()).showFragment(BatteryPlanFragment.newInstance(1, position, (ArrayList) modes), false);
             }
         });
         recyclerView.setAdapter(adapter);
 
-        // Modes are only filled when empty, so a repeated x keeps the list already shown.
+        // Modes are only filled when empty, so a repeated onActivityCreated keeps the list already shown.
         if (modes.size() == 0) {
             // Saved plans take precedence. Otherwise the three defaults are saved at once, so the
             // next load returns them.
-            if(storage.load(d())!=null){
-                modes.addAll(storage.load(d()));
+            if(storage.load(getActivity())!=null){
+                modes.addAll(storage.load(getActivity()));
                 Log.i(TAG, "" + modes);
             }else {
-                modes.add(new BatteryItem(true, q(R.string.super_saving), true, false, 0, 15000, false, false, false, false, false, 0));
-                modes.add(new BatteryItem(false, q(R.string.normal), true, true, 30, 60000, true, false, true, false, false, 1));
-                modes.add(new BatteryItem(false, q(R.string.custom), true, false, 0, 15000, false, false, false, false, false, 2));
-                storage.save(d(),modes);
+                modes.add(new BatteryItem(true, getString(R.string.super_saving), true, false, 0, 15000, false, false, false, false, false, 0));
+                modes.add(new BatteryItem(false, getString(R.string.normal), true, true, 30, 60000, true, false, true, false, false, 1));
+                modes.add(new BatteryItem(false, getString(R.string.custom), true, false, 0, 15000, false, false, false, false, false, 2));
+                storage.save(getActivity(),modes);
             }
         }
         // notify the adapter's observers that its data changed
@@ -119,12 +119,12 @@ public class BatteryFragment extends BaseFragment {
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_battery, container, false);
         progressBar2 = view.findViewById(R.id.progressBarBattery);
         percentageText = view.findViewById(R.id.tvPercentage);
         this.container = view.findViewById(R.id.recyclerViewBattery);
-        recyclerView = new RecyclerView(d());
+        recyclerView = new RecyclerView(getActivity());
         this.container.addView(recyclerView);
         ((Button) view.findViewById(R.id.btnAddmode)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class BatteryFragment extends BaseFragment {
                 if (BatteryFragment.this.selectedIndex != -1) {
                     ((BatteryItem) BatteryFragment.this.modes.get(BatteryFragment.this.selectedIndex)).selected = true;
                 }
-                ((MainActivity) BatteryFragment.this.d()).showFragment(BatteryPlanFragment.newInstance(0, 3, (ArrayList) BatteryFragment.this.modes), false);
+                ((MainActivity) BatteryFragment.this.getActivity()).showFragment(BatteryPlanFragment.newInstance(0, 3, (ArrayList) BatteryFragment.this.modes), false);
             }
         });
         return view;

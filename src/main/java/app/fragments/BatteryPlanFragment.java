@@ -40,28 +40,28 @@ public class BatteryPlanFragment extends BaseFragment {
         bundle.putInt("action", action);
         bundle.putInt("index", index);
         bundle.putSerializable("modes", modes);
-        fragment.V(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        modes = (ArrayList<BatteryItem>) g.getSerializable("modes");
-        isNew = g.getInt("action") == 0;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        modes = (ArrayList<BatteryItem>) getArguments().getSerializable("modes");
+        isNew = getArguments().getInt("action") == 0;
         item = isNew
-                ? new BatteryItem(false, "", true, false, 0, 15000, false, false, false, false, false, g.getInt("index"))
-                : modes.get(g.getInt("index"));
+                ? new BatteryItem(false, "", true, false, 0, 15000, false, false, false, false, false, getArguments().getInt("index"))
+                : modes.get(getArguments().getInt("index"));
     }
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.edit_mode), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.edit_mode), MainActivity.PageType.TYPE_CLEAN);
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_battery_plan, container, false);
         titleEdit = view.findViewById(R.id.etTitle);
         timeoutEdit = view.findViewById(R.id.etTimeout);
@@ -106,7 +106,7 @@ public class BatteryPlanFragment extends BaseFragment {
         if (isNew) {
             modes.add(item);
         }
-        storage.save(d(), modes);
+        storage.save(getActivity(), modes);
         getParentFragmentManager().popBackStack();
     }
 }

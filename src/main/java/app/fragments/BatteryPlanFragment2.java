@@ -54,19 +54,19 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
     public int stopMinute;
 
     @Override
-    public void B(Bundle bundle) {
-        super.B(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The key names here must match the ones written in the switch listener and
         // showTimePicker, including "time_stop_minutes" against "time_start_minute".
-        boolean enabled = PowerPlanStore.getBoolean(d(), "battery_plan", false);
+        boolean enabled = PowerPlanStore.getBoolean(getActivity(), "battery_plan", false);
         this.batteryPlanEnabled = enabled;
-        this.startHour = PowerPlanStore.getInt(d(), "time_start_hour");
-        this.startMinute = PowerPlanStore.getInt(d(), "time_start_minute");
-        this.stopHour = PowerPlanStore.getInt(d(), "time_stop_hour");
-        this.stopMinute = PowerPlanStore.getInt(d(), "time_stop_minutes");
+        this.startHour = PowerPlanStore.getInt(getActivity(), "time_start_hour");
+        this.startMinute = PowerPlanStore.getInt(getActivity(), "time_start_minute");
+        this.stopHour = PowerPlanStore.getInt(getActivity(), "time_stop_hour");
+        this.stopMinute = PowerPlanStore.getInt(getActivity(), "time_stop_minutes");
 
-        Context context = d();
-        String defaultMode = q(R.string.super_saving);
+        Context context = getActivity();
+        String defaultMode = getString(R.string.super_saving);
         // The mode is stored as its label text, so a saved value is compared against the current
         // string resources rather than decoded.
         SharedPreferences preferences = context.getSharedPreferences("MyPreferences", 0);
@@ -75,23 +75,23 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         // The index is written as 0 only until a pick in showModeDialog stores the label and its
         // index together.
         if (!preferences.contains("pediod")) {
-            PowerPlanStore.putInt(d(), "pediod_index", 0);
+            PowerPlanStore.putInt(getActivity(), "pediod_index", 0);
         }
-        Context outsideContext = d();
-        String defaultOutsideMode = q(R.string.normal);
+        Context outsideContext = getActivity();
+        String defaultOutsideMode = getString(R.string.normal);
         SharedPreferences outsidePreferences = outsideContext.getSharedPreferences("MyPreferences", 0);
         this.outsideMode = outsidePreferences.getString("pediod_outside", defaultOutsideMode);
 
         // Same rule for the outside mode, whose index is 1 until a pick.
         if (!outsidePreferences.contains("pediod_outside")) {
-            PowerPlanStore.putInt(d(), "pediod_outside_index", 1);
+            PowerPlanStore.putInt(getActivity(), "pediod_outside_index", 1);
         }
     }
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.battery_plan), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.battery_plan), MainActivity.PageType.TYPE_CLEAN);
     }
 
     /**
@@ -100,43 +100,43 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
      */
     public final void showModeDialog(final int mode) {
         // The order of this array fixes the stored indices: super_saving 0, normal 1, custom 2.
-        final String[] items = new String[]{q(R.string.super_saving), q(R.string.normal), q(R.string.custom)};
-        AlertDialog.Builder builder = new AlertDialog.Builder(d());
-        builder.setTitle(q(R.string.select_mode));
+        final String[] items = new String[]{getString(R.string.super_saving), getString(R.string.normal), getString(R.string.custom)};
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.select_mode));
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (mode == 0) {
                     BatteryPlanFragment2.this.batterySaverTypeText.setText(items[which]);
-                    Context context = BatteryPlanFragment2.this.d();
+                    Context context = BatteryPlanFragment2.this.getActivity();
                     String selectedMode = items[which];
                     SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
                     editor.putString("pediod", selectedMode);
                     editor.apply();
                     // A label matching none of the three leaves the index unchanged.
-                    if (!items[which].equals(BatteryPlanFragment2.this.q(R.string.super_saving))) {
-                        if (items[which].equals(BatteryPlanFragment2.this.q(R.string.normal))) {
-                            PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "pediod_index", 1);
-                        } else if (items[which].equals(BatteryPlanFragment2.this.q(R.string.custom))) {
-                            PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "pediod_index", 2);
+                    if (!items[which].equals(BatteryPlanFragment2.this.getString(R.string.super_saving))) {
+                        if (items[which].equals(BatteryPlanFragment2.this.getString(R.string.normal))) {
+                            PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "pediod_index", 1);
+                        } else if (items[which].equals(BatteryPlanFragment2.this.getString(R.string.custom))) {
+                            PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "pediod_index", 2);
                         }
                     } else {
-                        PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "pediod_index", 0);
+                        PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "pediod_index", 0);
                     }
                 } else {
                     BatteryPlanFragment2.this.batterySaverPeriodText.setText(items[which]);
-                    Context context = BatteryPlanFragment2.this.d();
+                    Context context = BatteryPlanFragment2.this.getActivity();
                     String selectedMode = items[which];
                     SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
                     editor.putString("pediod_outside", selectedMode);
                     editor.apply();
-                    if (!items[which].equals(BatteryPlanFragment2.this.q(R.string.super_saving))) {
-                        if (items[which].equals(BatteryPlanFragment2.this.q(R.string.normal))) {
-                            PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "pediod_outside_index", 1);
-                        } else if (items[which].equals(BatteryPlanFragment2.this.q(R.string.custom))) {
-                            PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "pediod_outside_index", 2);
+                    if (!items[which].equals(BatteryPlanFragment2.this.getString(R.string.super_saving))) {
+                        if (items[which].equals(BatteryPlanFragment2.this.getString(R.string.normal))) {
+                            PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "pediod_outside_index", 1);
+                        } else if (items[which].equals(BatteryPlanFragment2.this.getString(R.string.custom))) {
+                            PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "pediod_outside_index", 2);
                         }
                     } else {
-                        PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "pediod_outside_index", 0);
+                        PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "pediod_outside_index", 0);
                     }
                 }
                 dialog.dismiss();
@@ -151,10 +151,10 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Fills the views from the values read in B, so B must run before this.
+        // Fills the views from the values read in onCreate, so onCreate must run before this.
         setStartTimeText(this.startHour, this.startMinute);
         setStopTimeText(this.stopHour, this.stopMinute);
         this.batterySaverTypeText.setText(this.insideMode);
@@ -162,7 +162,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_alarm_battery, container, false);
 
         LinearLayout switchView = (LinearLayout) rootView.findViewById(R.id.viewSwitch);
@@ -185,7 +185,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         mainSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                PowerPlanStore.putBoolean(BatteryPlanFragment2.this.d(), "battery_plan", isChecked);
+                PowerPlanStore.putBoolean(BatteryPlanFragment2.this.getActivity(), "battery_plan", isChecked);
                 BatteryPlanFragment2.this.setControlsEnabled(isChecked);
             }
         });
@@ -200,7 +200,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
 
     // type 1 picks the start time, any other value the stop time
     public final void showTimePicker(final int type, int hour, int minute) {
-        final Dialog dialog = new Dialog(d());
+        final Dialog dialog = new Dialog(getActivity());
         // 1 is the no-title window feature, which has to be requested before setContentView.
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_time);
@@ -227,9 +227,9 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     BatteryPlanFragment2.this.startHour = currentHour;
                     BatteryPlanFragment2.this.startMinute = currentMinute;
                     BatteryPlanFragment2.this.setStartTimeText(currentHour, currentMinute);
-                    PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "time_start_hour", currentHour);
-                    PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "time_start_minute", currentMinute);
-                    Context context = BatteryPlanFragment2.this.d();
+                    PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "time_start_hour", currentHour);
+                    PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "time_start_minute", currentMinute);
+                    Context context = BatteryPlanFragment2.this.getActivity();
                     // Request code 0 is shared with the stop alarm, but the receiver classes
                     // differ, so the two PendingIntents stay separate. A new pick replaces the
                     // earlier alarm for the same receiver.
@@ -250,9 +250,9 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     BatteryPlanFragment2.this.stopHour = currentHour;
                     BatteryPlanFragment2.this.stopMinute = currentMinute;
                     BatteryPlanFragment2.this.setStopTimeText(currentHour, currentMinute);
-                    PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "time_stop_hour", currentHour);
-                    PowerPlanStore.putInt(BatteryPlanFragment2.this.d(), "time_stop_minutes", currentMinute);
-                    Context context = BatteryPlanFragment2.this.d();
+                    PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "time_stop_hour", currentHour);
+                    PowerPlanStore.putInt(BatteryPlanFragment2.this.getActivity(), "time_stop_minutes", currentMinute);
+                    Context context = BatteryPlanFragment2.this.getActivity();
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, BatteryPlanStopReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
@@ -320,20 +320,20 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
             outsideModeLayout.setEnabled(true);
             startTimeText.setEnabled(true);
             stopTimeText.setEnabled(true);
-            startTimeText.setTextColor(ContextCompat.getColor(d(), R.color.black));
-            stopTimeText.setTextColor(d().getColor(R.color.black));
-            modeText.setTextColor(d().getColor(R.color.black));
-            modePeriodText.setTextColor(d().getColor(R.color.black));
+            startTimeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+            stopTimeText.setTextColor(getActivity().getColor(R.color.black));
+            modeText.setTextColor(getActivity().getColor(R.color.black));
+            modePeriodText.setTextColor(getActivity().getColor(R.color.black));
             return;
         }
         modeLayout.setEnabled(false);
         outsideModeLayout.setEnabled(false);
         startTimeText.setEnabled(false);
         stopTimeText.setEnabled(false);
-        startTimeText.setTextColor(ContextCompat.getColor(d(), R.color.grey_500));
-        stopTimeText.setTextColor(d().getColor(R.color.grey_500));
-        modeText.setTextColor(d().getColor(R.color.grey_500));
-        modePeriodText.setTextColor(d().getColor(R.color.grey_500));
+        startTimeText.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey_500));
+        stopTimeText.setTextColor(getActivity().getColor(R.color.grey_500));
+        modeText.setTextColor(getActivity().getColor(R.color.grey_500));
+        modePeriodText.setTextColor(getActivity().getColor(R.color.grey_500));
     }
 
     @Override

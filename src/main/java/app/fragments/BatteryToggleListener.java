@@ -29,15 +29,15 @@ public class BatteryToggleListener implements CompoundButton.OnCheckedChangeList
         settings.setBatteryPercentTint(isChecked);
         // "battery_percent" is the key SettingsFragment reads back to restore this checkbox.
         PowerPlanStore.putBoolean(
-                settings.d(),
+                settings.getActivity(),
                 "battery_percent",
                 isChecked
         );
-        Activity activity = settings.d();
+        Activity activity = settings.getActivity();
         if (isChecked) {
-            activity.startService(new Intent(settings.d(), BatteryService.class));
+            activity.startService(new Intent(settings.getActivity(), BatteryService.class));
         } else {
-            activity.stopService(new Intent(settings.d(), BatteryService.class));
+            activity.stopService(new Intent(settings.getActivity(), BatteryService.class));
         }
     }
 }

@@ -16,7 +16,7 @@ public class BoostDoneAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Reveals the three done views that x hid when the screen was set up.
+     * Reveals the three done views that onActivityCreated hid when the screen was set up.
      */
     public void onAnimationEnd(Animation animation) {
         fragment.doneImage.setVisibility(View.VISIBLE);

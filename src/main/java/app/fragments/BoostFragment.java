@@ -66,24 +66,24 @@ public class BoostFragment extends BaseFragment {
     };
 
     @Override
-    public void I() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
         this.isStopped = true;
         handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.phone_boots), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.phone_boots), MainActivity.PageType.TYPE_CLEAN);
         // Delay 0 refreshes at once and then starts the 5 s loop.
         handler.postDelayed(refreshRunnable, 0);
         isStopped = false;
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         long totalKb = 0L;
         String currentLine;
@@ -118,21 +118,21 @@ public class BoostFragment extends BaseFragment {
         doneButton.setVisibility(View.GONE);
         boostButton.setVisibility(View.GONE);
 
-        adapter = new BoostAdapter(d(), this.boostItems, new BoostAdapter.BoostListener() {
+        adapter = new BoostAdapter(getActivity(), this.boostItems, new BoostAdapter.BoostListener() {
             @Override
             public void checkItem(int position) {
                 boostItems.get(position).selected = !boostItems.get(position).selected;
                 adapter.notifyItemChanged(position);
             }
         });
-        boostListView.setLayoutManager(new LinearLayoutManager(d()));
+        boostListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         boostListView.setAdapter(adapter);
 
-        new MemoryScanTask(d(), progressBar, new ScanFragmentCallback(this)).execute();
+        new MemoryScanTask(getActivity(), progressBar, new ScanFragmentCallback(this)).execute();
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_boost, container, false);
 
         totalBoostText = (TextView) rootView.findViewById(R.id.tvTotalBoost);
@@ -140,7 +140,7 @@ public class BoostFragment extends BaseFragment {
         suggestedBoostText = (TextView) rootView.findViewById(R.id.tvSuggesterBoost);
 
         listContainer = (FrameLayout) rootView.findViewById(R.id.recyclerViewBoost);
-        boostListView = new RecyclerView(d());
+        boostListView = new RecyclerView(getActivity());
         listContainer.addView(boostListView);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarLoading);
@@ -157,10 +157,10 @@ public class BoostFragment extends BaseFragment {
                 ArrayList processes = (ArrayList) BoostFragment.this.boostItems;
                 BoostResultFragment resultFragment = new BoostResultFragment();
                 Bundle bundle = new Bundle();
-                // The key "boost" must match the one BoostResultFragment reads in B.
+                // The key "boost" must match the one BoostResultFragment reads in onCreate.
                 bundle.putParcelableArrayList("boost", processes);
-                resultFragment.V(bundle);
-                ((MainActivity)BoostFragment.this.d()).replaceFragment(resultFragment, false);
+                resultFragment.setArguments(bundle);
+                ((MainActivity)BoostFragment.this.getActivity()).replaceFragment(resultFragment, false);
             }
         });
         doneButton = (Button) rootView.findViewById(R.id.btnDone);
@@ -174,14 +174,14 @@ public class BoostFragment extends BaseFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacks(refreshRunnable);
     }
 
     public final void updateMemoryInfo() {
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
-        ActivityManager activityManager = (ActivityManager) d().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(memInfo);
         availMemory = memInfo.availMem;
 
@@ -192,13 +192,13 @@ public class BoostFragment extends BaseFragment {
         // The label shows used and total memory; percent only decides whether it is updated at
         // all.
         if (percent != 0) {
-            percentText.setText(String.format(q(R.string.index_storage), AppUtils.formatSize(totalMemory - availMemory), AppUtils.formatSize(totalMemory)));
+            percentText.setText(String.format(getString(R.string.index_storage), AppUtils.formatSize(totalMemory - availMemory), AppUtils.formatSize(totalMemory)));
         }
     }
 
     private void saveLastBoostTime() {
         long boostTime = System.currentTimeMillis();
-        SharedPreferences preferences = d().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPreferences", 0);
         SharedPreferences.Editor edit = preferences.edit();
         // Stored as epoch milliseconds under "timeboost".
         edit.putLong("timeboost", boostTime);

@@ -21,6 +21,6 @@ public class BoostResultAnimationListener implements Animation.AnimationListener
      * animation starts.
      */
     public void onAnimationEnd(Animation animation) {
-        new KillProcessesTask(fragment.d(), fragment.donutProgress, fragment.boostItems, new ListenerAdapter(this)).execute();
+        new KillProcessesTask(fragment.getActivity(), fragment.donutProgress, fragment.boostItems, new ListenerAdapter(this)).execute();
     }
 }

@@ -33,15 +33,15 @@ public class BoostResultFragment extends BaseFragment {
     public ArrayList<AppProcess> boostItems = new ArrayList<>();
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The list comes from the arguments bundle under "boost", the key BoostFragment writes.
-        boostItems = g.getParcelableArrayList("boost");
+        boostItems = getArguments().getParcelableArrayList("boost");
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_boost_result, container, false);
 
         boosterImage = (ImageView) rootView.findViewById(R.id.imgBooster);
@@ -76,14 +76,14 @@ public class BoostResultFragment extends BaseFragment {
     }
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.clean_up), MainActivity.PageType.TYPE_CLEAN_UP);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.clean_up), MainActivity.PageType.TYPE_CLEAN_UP);
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        this.H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // These three stay hidden until BoostDoneAnimationListener shows them.
         doneImage.setVisibility(View.GONE);

@@ -28,13 +28,13 @@ public class CleanFragment extends BaseFragment {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void K() {
-        this.H = true;
-        showPage(q(R.string.clean), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.clean), MainActivity.PageType.TYPE_CLEAN);
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clean, container, false);
         radarView = view.findViewById(R.id.radarScanView);
         freedText = view.findViewById(R.id.tvCleaned);
@@ -49,9 +49,9 @@ public class CleanFragment extends BaseFragment {
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        this.H = true;
-        final CacheCleaner cleaner = new CacheCleaner(d().getPackageManager());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final CacheCleaner cleaner = new CacheCleaner(getActivity().getPackageManager());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -73,8 +73,8 @@ public class CleanFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         radarView.handler.removeCallbacks(radarView.rotateTask);
     }
 
@@ -84,7 +84,7 @@ public class CleanFragment extends BaseFragment {
         }
         radarView.handler.removeCallbacks(radarView.rotateTask);
         radarView.setVisibility(View.GONE);
-        freedText.setText(String.format(q(R.string.cleaned), AppUtils.formatSize(Math.max(freed, 0))));
+        freedText.setText(String.format(getString(R.string.cleaned), AppUtils.formatSize(Math.max(freed, 0))));
         freedText.setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.VISIBLE);
     }

@@ -24,7 +24,7 @@ public class FullBatteryToggleListener implements CompoundButton.OnCheckedChange
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         settings.setFullyTint(isChecked);
         PowerPlanStore.putBoolean(
-                settings.d(),
+                settings.getActivity(),
                 "fully_battery",
                 isChecked
         );

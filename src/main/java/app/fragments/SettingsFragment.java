@@ -39,9 +39,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public long lastClickTime = 0L;
 
     @Override
-    public void K() {
-        super.K();
-        showPage(q(R.string.action_settings), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.action_settings), MainActivity.PageType.TYPE_CLEAN);
     }
 
 
@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.viewWhiteList:
                 WhiteListFragment2 fragment = new WhiteListFragment2();
-                ((MainActivity) d()).addFragment(fragment, false);
+                ((MainActivity) getActivity()).addFragment(fragment, false);
                 break;
 
             case R.id.viewBoostWidget:
@@ -69,14 +69,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // be skewed by the user changing the time.
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                Activity activity = d();
+                Activity activity = getActivity();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setIcon(R.drawable.logo);
-                String title = q(R.string.title_home_wiget);
+                String title = getString(R.string.title_home_wiget);
                 builder.setTitle(title);
-                String message = q(R.string.description_home_wiget);
+                String message = getString(R.string.description_home_wiget);
                 builder.setMessage(message);
-                String positiveFix = q(R.string.got_it);
+                String positiveFix = getString(R.string.got_it);
                 // The single button only closes the dialog.
                 DismissClickListener positiveListener = new DismissClickListener(SettingsFragment.this);
                 builder.setPositiveButton(positiveFix, positiveListener);
@@ -87,10 +87,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // Without overlay permission, the tap opens the system permission screen for this
                 // package instead of toggling. After granting it, the user has to tap the row
                 // again.
-                if (!Settings.canDrawOverlays(d())) {
+                if (!Settings.canDrawOverlays(getActivity())) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + d().getPackageName()));
-                    a0(intent);
+                            Uri.parse("package:" + getActivity().getPackageName()));
+                    startActivity(intent);
                 } else {
                     checkboxFloating.performClick();
                 }
@@ -102,10 +102,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 checkboxFullyBattery.performClick();
                 break;
             case R.id.viewRate:
-                AppUtils.rateApp(d());
+                AppUtils.rateApp(getActivity());
                 break;
             case R.id.viewShare:
-                Context context = d();
+                Context context = getActivity();
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 // The shared text is the store page link built from this app's package name, sent
@@ -118,24 +118,24 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Checkboxes are set from saved values before any listener is attached. Because of this,
         // restoring state does not re-save preferences or start or stop BatteryService.
-        boolean isAutoBoost = PowerPlanStore.getBoolean(d(), "auto_boost", false);
+        boolean isAutoBoost = PowerPlanStore.getBoolean(getActivity(), "auto_boost", false);
         checkboxAutoBoost.setChecked(isAutoBoost);
         setAutoBoostTint(isAutoBoost);
 
-        boolean isFloatingBooster = PowerPlanStore.getBoolean(d(), "floating_booster", false);
+        boolean isFloatingBooster = PowerPlanStore.getBoolean(getActivity(), "floating_booster", false);
         checkboxFloating.setChecked(isFloatingBooster);
         setFloatingTint(isFloatingBooster);
 
-        boolean isEnableBatteryPercent = PowerPlanStore.getBoolean(d(), "battery_percent", false);
+        boolean isEnableBatteryPercent = PowerPlanStore.getBoolean(getActivity(), "battery_percent", false);
         checkboxBatteryPercent.setChecked(isEnableBatteryPercent);
         setBatteryPercentTint(isEnableBatteryPercent);
 
-        boolean isEnableBatteryFully = PowerPlanStore.getBoolean(d(), "fully_battery", false);
+        boolean isEnableBatteryFully = PowerPlanStore.getBoolean(getActivity(), "fully_battery", false);
         checkboxFullyBattery.setChecked(isEnableBatteryFully);
         setFullyTint(isEnableBatteryFully);
 
@@ -152,7 +152,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         LinearLayout viewAutoBoost = (LinearLayout) view.findViewById(R.id.viewAutoBoost);
         LinearLayout viewWhiteList = (LinearLayout) view.findViewById(R.id.viewWhiteList);
@@ -190,22 +190,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * methods follow the same rule.
      */
     public final void setAutoBoostTint(boolean isLock) {
-        if (isLock) tvAutoBoost.setTextColor(ContextCompat.getColor(d(), (R.color.black)));
-        else tvAutoBoost.setTextColor(ContextCompat.getColor(d(), (R.color.grey_500)));
+        if (isLock) tvAutoBoost.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+        else tvAutoBoost.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 
     public final void setBatteryPercentTint(boolean isLock) {
-        if (isLock) tvBatteryPercent.setTextColor(ContextCompat.getColor(d(), (R.color.black)));
-        else tvBatteryPercent.setTextColor(ContextCompat.getColor(d(), (R.color.grey_500)));
+        if (isLock) tvBatteryPercent.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+        else tvBatteryPercent.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 
     public final void setFloatingTint(boolean isLock) {
-        if (isLock) tvFloatingBooster.setTextColor(ContextCompat.getColor(d(), (R.color.black)));
-        else tvFloatingBooster.setTextColor(ContextCompat.getColor(d(), (R.color.grey_500)));
+        if (isLock) tvFloatingBooster.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+        else tvFloatingBooster.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 
     public final void setFullyTint(boolean isLock) {
-        if (isLock) tvFully.setTextColor(ContextCompat.getColor(d(), (R.color.black)));
-        else tvFully.setTextColor(ContextCompat.getColor(d(), (R.color.grey_500)));
+        if (isLock) tvFully.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+        else tvFully.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 }

@@ -48,14 +48,14 @@ public class WhiteListFragment extends  BaseFragment {
     public Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void K() {
-        super.K();
-        showPage(q(R.string.add_to_white_list), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.add_to_white_list), MainActivity.PageType.TYPE_CLEAN);
     }
 
     @Override
-    public void x(Bundle bundle) {
-        super.x(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The adapter wraps appItems itself, so rows added to that list appear after
         // notifyDataSetChanged.
         adapter = new AddWhitelistAdapter(appItems, new AddWhitelistAdapter.AddCheckListener() {
@@ -64,29 +64,29 @@ public class WhiteListFragment extends  BaseFragment {
                 appItems.get(position).enabled = !appItems.get(position).enabled;
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         WhiteListLoadCallback callback = new WhiteListLoadCallback(this);
         // Apps load on a minimum-priority background thread. WhiteListLoadCallback then posts the
         // results back through the main-thread handler.
-        Thread mThread = new Thread(new AppLoader( new AppListHolder(), d(), callback));
+        Thread mThread = new Thread(new AppLoader( new AppListHolder(), getActivity(), callback));
         mThread.setPriority(Thread.MIN_PRIORITY);
         mThread.start();
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        packageManager = d().getPackageManager();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        packageManager = getActivity().getPackageManager();
 
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whitelist_add, container, false);
         recyclerContainer = (FrameLayout) view.findViewById(R.id.recyclerViewWhiteList);
         // The RecyclerView is built in code and placed inside the FrameLayout from the layout.
-        recyclerView = new RecyclerView(d());
+        recyclerView = new RecyclerView(getActivity());
         recyclerContainer.addView(recyclerView);
 
         emptyText = (TextView) view.findViewById(R.id.tvNoItem);
@@ -111,7 +111,7 @@ public class WhiteListFragment extends  BaseFragment {
                 // saved once per item. A null list from storage starts a new one.
                 for(MenuItem item : appItems){
                     if(item.enabled){
-                        Context context = d();
+                        Context context = getActivity();
                         List whiteList = storage.getWhiteList(context);
                         if (whiteList == null) {
                             whiteList = new ArrayList<>();

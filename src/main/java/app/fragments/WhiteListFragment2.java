@@ -35,35 +35,36 @@ public class WhiteListFragment2 extends BaseFragment {
     public TextView emptyText;
 
     @Override
-    public void E() {
-        H = true;
-        // x only appends to apps, so clearing here keeps a later x from adding the same entries
-        // twice.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated only appends to apps, so clearing here keeps a later onActivityCreated
+        // from adding the same entries twice.
         apps.clear();
     }
 
     @Override
-    public void K() {
-        H = true;
-        showPage(q(R.string.white_list), MainActivity.PageType.TYPE_CLEAN);
+    public void onResume() {
+        super.onResume();
+        showPage(getString(R.string.white_list), MainActivity.PageType.TYPE_CLEAN);
     }
 
     @Override
-    public void x(Bundle savedInstanceState) {
-        H = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         adapter = new WhitelistAdapter(apps, new WhitelistAdapter.RemoveListener() {
             @Override
             public void removeItem(int position) {
-                List<String> whiteList = storage.getWhiteList(d());
+                List<String> whiteList = storage.getWhiteList(getActivity());
                 whiteList.remove(apps.remove(position).title);
-                storage.saveWhiteList(d(), whiteList);
+                storage.saveWhiteList(getActivity(), whiteList);
                 adapter.notifyDataSetChanged();
             }
         });
-        // recyclerView and the views used below are created in C, so C must have run before x.
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        // recyclerView and the views used below are created in onCreateView, so onCreateView must
+        // have run before onActivityCreated.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        SharedPreferences sharedPreferences = d().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         // Stays null when the "whitelist" key was never saved, which is treated like an empty list
         // below.
         List<String> whitelist = null;
@@ -97,26 +98,26 @@ public class WhiteListFragment2 extends BaseFragment {
     }
 
     @Override
-    public void B(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.B(savedInstanceState);
-        // Set here because x reads packageManager to load labels and icons.
-        packageManager = d().getPackageManager();
+        super.onCreate(savedInstanceState);
+        // Set here because onActivityCreated reads packageManager to load labels and icons.
+        packageManager = getActivity().getPackageManager();
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_whitelist, container, false);
         listContainer = view.findViewById(R.id.recyclerViewWhiteList);
         // The list view is built in code and placed inside the FrameLayout from the layout.
-        recyclerView = new RecyclerView(d());
+        recyclerView = new RecyclerView(getActivity());
         listContainer.addView(recyclerView);
         emptyText = view.findViewById(R.id.tvNoItem);
         view.findViewById(R.id.btnAddWhiteList).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) WhiteListFragment2.this.d()).showFragment(new WhiteListFragment(), false);
+                ((MainActivity) WhiteListFragment2.this.getActivity()).showFragment(new WhiteListFragment(), false);
             }
         });
         return view;

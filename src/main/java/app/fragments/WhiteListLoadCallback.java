@@ -24,10 +24,10 @@ public class WhiteListLoadCallback implements AppListHolder.AppListCallback {
             @Override
             public void run() {
                 // Nothing is added once the page has been left.
-                if (apps.size() != 0 && fragment.d() != null) {
+                if (apps.size() != 0 && fragment.getActivity() != null) {
                     for (ApplicationInfo app : apps) {
                         if (AppUtils.isThirdParty(app)) {
-                            if(!AppUtils.isInWhiteList(fragment.d(), app.packageName))
+                            if(!AppUtils.isInWhiteList(fragment.getActivity(), app.packageName))
                             fragment.appItems.add(new MenuItem(app.packageName, app.loadLabel(fragment.packageManager).toString(), app.loadIcon(fragment.packageManager),false));
                         }
 

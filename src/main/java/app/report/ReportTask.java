@@ -40,7 +40,7 @@ public class ReportTask implements Runnable {
     public void run() {
         try {
             // Any exception from building or sending the report is only logged, and the callback
-            // is then never handed to c.
+            // is then never handed to enqueue.
             App.from(context)
                     .api.sendReport(token, "cleanliner", context.getPackageName(), versionInfo.getVersionName(), versionInfo.getVersionCode(),
                             "extraInfoModel", deviceModel, osVersion, channel, language, region)
