@@ -30,7 +30,7 @@ public class StorageTask extends AsyncTask<Void, Integer, Boolean> {
         this.progressView = progressView;
         this.percentText = percentText;
         this.progressView.setMax(100);
-        SharedPreferences settings = this.context.getSharedPreferences("App_setting", 0);
+        SharedPreferences settings = this.context.getSharedPreferences("App_setting", Context.MODE_PRIVATE);
         // Shows the last saved percentage, or 79 if none has been saved yet, until the background
         // run replaces it.
         this.progressView.setProgress(settings.getInt("percentMemory", 79));
@@ -57,7 +57,7 @@ public class StorageTask extends AsyncTask<Void, Integer, Boolean> {
         // 24 GB used of 32 GB gives 75.
         percentMemoryStorage = (int) ((double) usedBytes / (double) totalBytes * 100);
 
-        SharedPreferences settings = context.getSharedPreferences("App_setting", 0);
+        SharedPreferences settings = context.getSharedPreferences("App_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("percentMemory", percentMemoryStorage);
         // commit writes synchronously, which is acceptable here because this runs on the

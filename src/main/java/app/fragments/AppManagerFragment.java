@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,10 +60,10 @@ public class AppManagerFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The entry is removed by index, so groupPosition and
+        // The entry is removed by index, so groupPosition and
         // childPosition must still point at the app that started request 1.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 groups.get(groupPosition).apps.remove(childPosition);
                 groups.get(groupPosition).processCount--;
                 adapter.notifyDataSetChanged();

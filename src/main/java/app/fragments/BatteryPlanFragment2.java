@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,7 +70,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         String defaultMode = getString(R.string.super_saving);
         // The mode is stored as its label text, so a saved value is compared against the current
         // string resources rather than decoded.
-        SharedPreferences preferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.insideMode = preferences.getString("pediod", defaultMode);
 
         // The index is written as 0 only until a pick in showModeDialog stores the label and its
@@ -79,7 +80,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         }
         Context outsideContext = getActivity();
         String defaultOutsideMode = getString(R.string.normal);
-        SharedPreferences outsidePreferences = outsideContext.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences outsidePreferences = outsideContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         this.outsideMode = outsidePreferences.getString("pediod_outside", defaultOutsideMode);
 
         // Same rule for the outside mode, whose index is 1 until a pick.
@@ -109,7 +110,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     BatteryPlanFragment2.this.batterySaverTypeText.setText(items[which]);
                     Context context = BatteryPlanFragment2.this.getActivity();
                     String selectedMode = items[which];
-                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("pediod", selectedMode);
                     editor.apply();
                     // A label matching none of the three leaves the index unchanged.
@@ -126,7 +127,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     BatteryPlanFragment2.this.batterySaverPeriodText.setText(items[which]);
                     Context context = BatteryPlanFragment2.this.getActivity();
                     String selectedMode = items[which];
-                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
                     editor.putString("pediod_outside", selectedMode);
                     editor.apply();
                     if (!items[which].equals(BatteryPlanFragment2.this.getString(R.string.super_saving))) {
@@ -145,9 +146,8 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         builder.setItems(items, listener);
         Dialog alertDialog = builder.create();
         alertDialog.show();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; this comes after show() so the
-        // window exists when the layout is applied.
-        alertDialog.getWindow().setLayout(-1, -2);
+        // This comes after show() so the window exists when the layout is applied.
+        alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
     // type 1 picks the start time, any other value the stop time
     public final void showTimePicker(final int type, int hour, int minute) {
         final Dialog dialog = new Dialog(getActivity());
-        // 1 is the no-title window feature, which has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title window feature has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_time);
 
         final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);
@@ -237,10 +237,10 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                    // 11 is HOUR_OF_DAY and 12 is MINUTE. The seconds and millis stay those of now;
-                    // a time already past today falls on tomorrow's date.
-                    calendar.set(11, BatteryPlanFragment2.this.startHour);
-                    calendar.set(12, BatteryPlanFragment2.this.startMinute);
+                    // The seconds and millis stay those of now; a time already past today falls
+                    // on tomorrow's date.
+                    calendar.set(Calendar.HOUR_OF_DAY, BatteryPlanFragment2.this.startHour);
+                    calendar.set(Calendar.MINUTE, BatteryPlanFragment2.this.startMinute);
                     if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                         calendar.add(Calendar.DATE, 1);
                     }
@@ -257,13 +257,12 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(System.currentTimeMillis());
-                    calendar.set(11, BatteryPlanFragment2.this.stopHour);
-                    calendar.set(12, BatteryPlanFragment2.this.stopMinute);
+                    calendar.set(Calendar.HOUR_OF_DAY, BatteryPlanFragment2.this.stopHour);
+                    calendar.set(Calendar.MINUTE, BatteryPlanFragment2.this.stopMinute);
                     if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
                         calendar.add(Calendar.DATE, 1);
                     }
-                    // 1 is the value of AlarmManager.RTC, the same type the start alarm uses.
-                    alarmManager.set(1, calendar.getTimeInMillis(), pendingIntent);
+                    alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
                 }
                 dialog.dismiss();
             }

@@ -198,7 +198,7 @@ public class BoostFragment extends BaseFragment {
 
     private void saveLastBoostTime() {
         long boostTime = System.currentTimeMillis();
-        SharedPreferences preferences = getActivity().getSharedPreferences("MyPreferences", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         // Stored as epoch milliseconds under "timeboost".
         edit.putLong("timeboost", boostTime);

@@ -50,9 +50,9 @@ public class RadarScanView extends View {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadarScanView);
             //获取xml设置里面的属性
-            ringColor = a.getColor(0, ringColor);
-            sweepStartColor = a.getColor(1, sweepStartColor);
-            sweepEndColor = a.getColor(2, sweepEndColor);
+            ringColor = a.getColor(R.styleable.RadarScanView_ringColor, ringColor);
+            sweepStartColor = a.getColor(R.styleable.RadarScanView_sweepStartColor, sweepStartColor);
+            sweepEndColor = a.getColor(R.styleable.RadarScanView_sweepEndColor, sweepEndColor);
             a.recycle();
         }
         ringPaint = new Paint();
