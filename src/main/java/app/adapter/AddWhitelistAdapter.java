@@ -65,9 +65,9 @@ public class AddWhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public AddHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.imgIconAddWhiteList);
-            nameView = (TextView) itemView.findViewById(R.id.tvNameAddWhiteList);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxItemAddWhiteList);
+            iconView = itemView.findViewById(R.id.imgIconAddWhiteList);
+            nameView = itemView.findViewById(R.id.tvNameAddWhiteList);
+            checkBox = itemView.findViewById(R.id.checkBoxItemAddWhiteList);
         }
     }
 }

@@ -95,8 +95,8 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
         if (convertView == null) {
             holder = new AppManagerAdapter.GroupHolder();
             convertView = inflater.inflate(R.layout.item_header_app_manager, parent, false);
-            holder.titleView = (TextView) convertView.findViewById(R.id.tvNameHeaderAppManager);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.tvHeaderSizeAppManager);
+            holder.titleView = convertView.findViewById(R.id.tvNameHeaderAppManager);
+            holder.sizeView = convertView.findViewById(R.id.tvHeaderSizeAppManager);
             convertView.setTag(holder);
         } else {
             holder = (AppManagerAdapter.GroupHolder) convertView.getTag();
@@ -116,12 +116,12 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
         if (convertView == null) {
             holder = new AppManagerAdapter.ChildHolder();
             convertView = inflater.inflate(R.layout.item_app_manager, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+            holder.nameView = convertView.findViewById(R.id.tvName);
             // Selecting the name view lets a marquee-ellipsized label scroll.
             holder.nameView.setSelected(true);
-            holder.sizeView = (TextView) convertView.findViewById(R.id.tvSize);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.imgIconApp);
-            holder.uninstallButton = (TextView) convertView.findViewById(R.id.btnUninstall);
+            holder.sizeView = convertView.findViewById(R.id.tvSize);
+            holder.iconView = convertView.findViewById(R.id.imgIconApp);
+            holder.uninstallButton = convertView.findViewById(R.id.btnUninstall);
             convertView.setTag(holder);
         } else {
             holder = (AppManagerAdapter.ChildHolder) convertView.getTag();

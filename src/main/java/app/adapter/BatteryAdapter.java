@@ -185,18 +185,18 @@ public class BatteryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public BatteryHolder(View itemView) {
             super(itemView);
-            saverView = (LinearLayout) itemView.findViewById(R.id.viewSaver);
-            descriptionView = (LinearLayout) itemView.findViewById(R.id.viewDescriptionBattery);
-            radioButton = (RadioButton)itemView.findViewById(R.id.radioButtonBattery);
-            titleView = (TextView)itemView.findViewById(R.id.tvTitleBattery);
-            timeView = (TextView)itemView.findViewById(R.id.tvTimeOffScreen);
-            arrowView = (ImageView)itemView.findViewById(R.id.imgArrowBattery);
-            brightnessView = (ImageView)itemView.findViewById(R.id.imgBrightness);
-            wifiView = (ImageView)itemView.findViewById(R.id.imgWifi);
-            bluetoothView = (ImageView)itemView.findViewById(R.id.imgBluetooth);
-            dataView = (ImageView)itemView.findViewById(R.id.imgData);
-            rotateView = (ImageView)itemView.findViewById(R.id.imgRotate);
-            vibrationView = (ImageView)itemView.findViewById(R.id.imgVibration);
+            saverView = itemView.findViewById(R.id.viewSaver);
+            descriptionView = itemView.findViewById(R.id.viewDescriptionBattery);
+            radioButton = itemView.findViewById(R.id.radioButtonBattery);
+            titleView = itemView.findViewById(R.id.tvTitleBattery);
+            timeView = itemView.findViewById(R.id.tvTimeOffScreen);
+            arrowView = itemView.findViewById(R.id.imgArrowBattery);
+            brightnessView = itemView.findViewById(R.id.imgBrightness);
+            wifiView = itemView.findViewById(R.id.imgWifi);
+            bluetoothView = itemView.findViewById(R.id.imgBluetooth);
+            dataView = itemView.findViewById(R.id.imgData);
+            rotateView = itemView.findViewById(R.id.imgRotate);
+            vibrationView = itemView.findViewById(R.id.imgVibration);
 
 
         }

@@ -89,10 +89,10 @@ public class BoostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         public BoostHolder(View itemView) {
             super(itemView);
-            iconView  = (ImageView)itemView.findViewById(R.id.imgIconApBoost);
-            nameView = (TextView)itemView.findViewById(R.id.tvNameBoost);
-            sizeView = (TextView)itemView.findViewById(R.id.tvSizeBoost);
-            checkBox = (CheckBox)itemView.findViewById(R.id.checkBoxBoost);
+            iconView  = itemView.findViewById(R.id.imgIconApBoost);
+            nameView = itemView.findViewById(R.id.tvNameBoost);
+            sizeView = itemView.findViewById(R.id.tvSizeBoost);
+            checkBox = itemView.findViewById(R.id.checkBoxBoost);
         }
     }
 }

@@ -63,8 +63,8 @@ public class WhitelistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public WhitelistHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.imgIconWhiteList);
-            nameView = (TextView) itemView.findViewById(R.id.tvNameWhiteList);
+            iconView = itemView.findViewById(R.id.imgIconWhiteList);
+            nameView = itemView.findViewById(R.id.tvNameWhiteList);
             removeButton = itemView.findViewById(R.id.btnRemoveWhiteList);
         }
     }

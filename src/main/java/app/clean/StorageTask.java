@@ -55,7 +55,7 @@ public class StorageTask extends AsyncTask<Void, Integer, Boolean> {
         usedBytes = totalBytes - freeBytes;
         // Casting to double before dividing keeps partial usage from truncating to 0. For example,
         // 24 GB used of 32 GB gives 75.
-        percentMemoryStorage = (int) ((double) usedBytes / (double) totalBytes * 100);
+        percentMemoryStorage = (int) ((double) usedBytes / totalBytes * 100);
 
         SharedPreferences settings = context.getSharedPreferences("App_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class BatteryFragment extends BaseFragment {
             int scale = intent.getIntExtra("scale", -1);
             // Percent is level / scale * 100, truncated, e.g. level 45, scale 50 gives 90. Missing
             // extras are -1, and -1 / -1 gives 100.
-            int temp = (int) (((float) intent.getIntExtra("level", -1) / ((float) scale)) * 100.0f);
+            int temp = (int) (((float) intent.getIntExtra("level", -1) / scale) * 100.0f);
             // Only the upper bound is capped; a negative result is shown as is.
             if (temp > 100) {
                 temp = 100;
@@ -126,13 +125,13 @@ public class BatteryFragment extends BaseFragment {
         this.container = view.findViewById(R.id.recyclerViewBattery);
         recyclerView = new RecyclerView(getActivity());
         this.container.addView(recyclerView);
-        ((Button) view.findViewById(R.id.btnAddmode)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnAddmode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With a selection, that mode is flagged before the whole list is handed to
                 // BatteryPlanFragment.
                 if (BatteryFragment.this.selectedIndex != -1) {
-                    ((BatteryItem) BatteryFragment.this.modes.get(BatteryFragment.this.selectedIndex)).selected = true;
+                    BatteryFragment.this.modes.get(BatteryFragment.this.selectedIndex).selected = true;
                 }
                 ((MainActivity) BatteryFragment.this.getActivity()).showFragment(BatteryPlanFragment.newInstance(0, 3, (ArrayList) BatteryFragment.this.modes), false);
             }

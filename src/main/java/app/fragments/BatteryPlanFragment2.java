@@ -165,18 +165,18 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_alarm_battery, container, false);
 
-        LinearLayout switchView = (LinearLayout) rootView.findViewById(R.id.viewSwitch);
-        modeLayout = (LinearLayout) rootView.findViewById(R.id.viewPediod);
-        outsideModeLayout = (LinearLayout) rootView.findViewById(R.id.viewPeriodOutside);
+        LinearLayout switchView = rootView.findViewById(R.id.viewSwitch);
+        modeLayout = rootView.findViewById(R.id.viewPediod);
+        outsideModeLayout = rootView.findViewById(R.id.viewPeriodOutside);
 
-        this.startTimeText = (TextView) rootView.findViewById(R.id.tvTimeStart);
-        this.stopTimeText = (TextView) rootView.findViewById(R.id.tvTimeStop);
-        modeText = (TextView) rootView.findViewById(R.id.tvModeToUse);
-        modePeriodText = (TextView) rootView.findViewById(R.id.tvModeToUsePeriod);
-        this.batterySaverTypeText = (TextView) rootView.findViewById(R.id.tvTypeBatterySaver);
-        this.batterySaverPeriodText = (TextView) rootView.findViewById(R.id.tvTypeBatterySaverPeriod);
+        this.startTimeText = rootView.findViewById(R.id.tvTimeStart);
+        this.stopTimeText = rootView.findViewById(R.id.tvTimeStop);
+        modeText = rootView.findViewById(R.id.tvModeToUse);
+        modePeriodText = rootView.findViewById(R.id.tvModeToUsePeriod);
+        this.batterySaverTypeText = rootView.findViewById(R.id.tvTypeBatterySaver);
+        this.batterySaverPeriodText = rootView.findViewById(R.id.tvTypeBatterySaverPeriod);
 
-        this.mainSwitch = (SwitchCompat) rootView.findViewById(R.id.switchMain);
+        this.mainSwitch = rootView.findViewById(R.id.switchMain);
         // The initial state is set before the listener is attached, so restoring it does not write
         // the preference back.
         mainSwitch.setChecked(this.batteryPlanEnabled);
@@ -205,7 +205,7 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_time);
 
-        final TimePicker timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);
+        final TimePicker timePicker = dialog.findViewById(R.id.timePicker);
         timePicker.setCurrentHour(hour);
         timePicker.setCurrentMinute(minute);
 

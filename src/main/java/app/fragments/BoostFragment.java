@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,20 +134,20 @@ public class BoostFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_boost, container, false);
 
-        totalBoostText = (TextView) rootView.findViewById(R.id.tvTotalBoost);
-        typeText = (TextView) rootView.findViewById(R.id.tvType);
-        suggestedBoostText = (TextView) rootView.findViewById(R.id.tvSuggesterBoost);
+        totalBoostText = rootView.findViewById(R.id.tvTotalBoost);
+        typeText = rootView.findViewById(R.id.tvType);
+        suggestedBoostText = rootView.findViewById(R.id.tvSuggesterBoost);
 
-        listContainer = (FrameLayout) rootView.findViewById(R.id.recyclerViewBoost);
+        listContainer = rootView.findViewById(R.id.recyclerViewBoost);
         boostListView = new RecyclerView(getActivity());
         listContainer.addView(boostListView);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarLoading);
-        percentText = (TextView) rootView.findViewById(R.id.tvBoosterPercent);
+        progressBar = rootView.findViewById(R.id.progressBarLoading);
+        percentText = rootView.findViewById(R.id.tvBoosterPercent);
 
-        boostButton = (Button) rootView.findViewById(R.id.btnBoost);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.viewEmpty);
-        waveView = (WaveLoadingView) rootView.findViewById(R.id.waveLoadingView);
+        boostButton = rootView.findViewById(R.id.btnBoost);
+        emptyView = rootView.findViewById(R.id.viewEmpty);
+        waveView = rootView.findViewById(R.id.waveLoadingView);
 
         boostButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -163,7 +162,7 @@ public class BoostFragment extends BaseFragment {
                 ((MainActivity)BoostFragment.this.getActivity()).replaceFragment(resultFragment, false);
             }
         });
-        doneButton = (Button) rootView.findViewById(R.id.btnDone);
+        doneButton = rootView.findViewById(R.id.btnDone);
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 BoostFragment.this.goToMainPage();

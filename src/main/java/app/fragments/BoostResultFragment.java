@@ -44,11 +44,11 @@ public class BoostResultFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_boost_result, container, false);
 
-        boosterImage = (ImageView) rootView.findViewById(R.id.imgBooster);
-        doneImage = (ImageView) rootView.findViewById(R.id.imgBoostDone);
-        doneText = (TextView) rootView.findViewById(R.id.tvBoostDone);
-        doneButton = (Button) rootView.findViewById(R.id.btnDone);
-        donutProgress = (DonutProgress) rootView.findViewById(R.id.progressBarBoost);
+        boosterImage = rootView.findViewById(R.id.imgBooster);
+        doneImage = rootView.findViewById(R.id.imgBoostDone);
+        doneText = rootView.findViewById(R.id.tvBoostDone);
+        doneButton = rootView.findViewById(R.id.btnDone);
+        donutProgress = rootView.findViewById(R.id.progressBarBoost);
         movingView = rootView.findViewById(R.id.viewBoosting);
         containerView = rootView;
 

@@ -143,13 +143,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_home, container, false);
-        memoryArc = (ArcProgress) fragmentView.findViewById(R.id.arcProgressMemory);
-        ramArc = (ArcProgress) fragmentView.findViewById(R.id.arcProgressRam);
-        LinearLayout viewClean = (LinearLayout) fragmentView.findViewById(R.id.viewClean);
-        LinearLayout viewBoost = (LinearLayout) fragmentView.findViewById(R.id.viewBoost);
-        LinearLayout viewAppManager = (LinearLayout) fragmentView.findViewById(R.id.viewAppManager);
-        LinearLayout viewBattery = (LinearLayout) fragmentView.findViewById(R.id.viewBattery);
-        storageText = (TextView) fragmentView.findViewById(R.id.tvStorage);
+        memoryArc = fragmentView.findViewById(R.id.arcProgressMemory);
+        ramArc = fragmentView.findViewById(R.id.arcProgressRam);
+        LinearLayout viewClean = fragmentView.findViewById(R.id.viewClean);
+        LinearLayout viewBoost = fragmentView.findViewById(R.id.viewBoost);
+        LinearLayout viewAppManager = fragmentView.findViewById(R.id.viewAppManager);
+        LinearLayout viewBattery = fragmentView.findViewById(R.id.viewBattery);
+        storageText = fragmentView.findViewById(R.id.tvStorage);
         // Sizes are set before the view is attached, so the first layout already uses them.
         memoryArc.getLayoutParams().width = largeArcSize;
         memoryArc.getLayoutParams().height = largeArcSize;

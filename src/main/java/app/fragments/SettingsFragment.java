@@ -154,23 +154,23 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        LinearLayout viewAutoBoost = (LinearLayout) view.findViewById(R.id.viewAutoBoost);
-        LinearLayout viewWhiteList = (LinearLayout) view.findViewById(R.id.viewWhiteList);
-        LinearLayout viewBoostWidget = (LinearLayout) view.findViewById(R.id.viewBoostWidget);
-        LinearLayout viewFloatingBooster = (LinearLayout) view.findViewById(R.id.viewFloatingBooster);
-        LinearLayout viewBatteryPercent = (LinearLayout) view.findViewById(R.id.viewBatteryPercent);
-        LinearLayout viewFully = (LinearLayout) view.findViewById(R.id.viewFully);
-        LinearLayout viewRate = (LinearLayout) view.findViewById(R.id.viewRate);
-        LinearLayout viewShare = (LinearLayout) view.findViewById(R.id.viewShare);
+        LinearLayout viewAutoBoost = view.findViewById(R.id.viewAutoBoost);
+        LinearLayout viewWhiteList = view.findViewById(R.id.viewWhiteList);
+        LinearLayout viewBoostWidget = view.findViewById(R.id.viewBoostWidget);
+        LinearLayout viewFloatingBooster = view.findViewById(R.id.viewFloatingBooster);
+        LinearLayout viewBatteryPercent = view.findViewById(R.id.viewBatteryPercent);
+        LinearLayout viewFully = view.findViewById(R.id.viewFully);
+        LinearLayout viewRate = view.findViewById(R.id.viewRate);
+        LinearLayout viewShare = view.findViewById(R.id.viewShare);
 
-        checkboxAutoBoost = (CheckBox) view.findViewById(R.id.checkboxAutoBoost);
-        checkboxFloating = (CheckBox) view.findViewById(R.id.checkboxFloating);
-        checkboxBatteryPercent = (CheckBox) view.findViewById(R.id.checkboxBatteryPercent);
-        checkboxFullyBattery = (CheckBox) view.findViewById(R.id.checkboxFullyBattery);
-        tvAutoBoost = (TextView) view.findViewById(R.id.tvAutoBoost);
-        tvFloatingBooster = (TextView) view.findViewById(R.id.tvFloatingBooster);
-        tvBatteryPercent = (TextView) view.findViewById(R.id.tvBatteryPercent);
-        tvFully = (TextView) view.findViewById(R.id.tvFully);
+        checkboxAutoBoost = view.findViewById(R.id.checkboxAutoBoost);
+        checkboxFloating = view.findViewById(R.id.checkboxFloating);
+        checkboxBatteryPercent = view.findViewById(R.id.checkboxBatteryPercent);
+        checkboxFullyBattery = view.findViewById(R.id.checkboxFullyBattery);
+        tvAutoBoost = view.findViewById(R.id.tvAutoBoost);
+        tvFloatingBooster = view.findViewById(R.id.tvFloatingBooster);
+        tvBatteryPercent = view.findViewById(R.id.tvBatteryPercent);
+        tvFully = view.findViewById(R.id.tvFully);
 
         viewAutoBoost.setOnClickListener(this);
         viewWhiteList.setOnClickListener(this);

@@ -84,14 +84,14 @@ public class WhiteListFragment extends  BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whitelist_add, container, false);
-        recyclerContainer = (FrameLayout) view.findViewById(R.id.recyclerViewWhiteList);
+        recyclerContainer = view.findViewById(R.id.recyclerViewWhiteList);
         // The RecyclerView is built in code and placed inside the FrameLayout from the layout.
         recyclerView = new RecyclerView(getActivity());
         recyclerContainer.addView(recyclerView);
 
-        emptyText = (TextView) view.findViewById(R.id.tvNoItem);
-        addLayout = (LinearLayout) view.findViewById(R.id.viewAdd);
-        CheckBox checkboxAdd = (CheckBox) view.findViewById(R.id.checkBoxAddWhiteList);
+        emptyText = view.findViewById(R.id.tvNoItem);
+        addLayout = view.findViewById(R.id.viewAdd);
+        CheckBox checkboxAdd = view.findViewById(R.id.checkBoxAddWhiteList);
         checkboxAdd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {

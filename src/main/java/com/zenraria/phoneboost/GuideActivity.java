@@ -2,7 +2,6 @@ package com.zenraria.phoneboost;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 

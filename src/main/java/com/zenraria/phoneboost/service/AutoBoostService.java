@@ -31,7 +31,7 @@ public class AutoBoostService extends Service {
         super.onCreate();
         // The first run fires at once and then every 600000 ms (10 minutes). The first tick only
         // arms the service, so the first boost comes 10 minutes after creation.
-        timer.scheduleAtFixedRate(new BoostTask(), (long) 0, 600000L); //10 mins
+        timer.scheduleAtFixedRate(new BoostTask(), 0, 600000L); //10 mins
     }
 
     @Override

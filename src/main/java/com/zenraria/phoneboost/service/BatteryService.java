@@ -132,7 +132,7 @@ public class BatteryService extends Service {
 
             // Float division is used because int division would truncate, e.g. 45/100 would give
             // 0. Level 45 of scale 100 gives 45. If both extras are missing, -1/-1 gives 100.
-            int batteryLevel = (int) ((float) level / (float) scale * 100.0f);
+            int batteryLevel = (int) ((float) level / scale * 100.0f);
 
             if (batteryLevel > 100)
                 batteryLevel = 100;
