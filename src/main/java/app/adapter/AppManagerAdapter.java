@@ -130,8 +130,7 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
         // The size shown is the length of the file at publicSourceDir. File.length() gives 0 if
         // that file is absent.
         File file = new File(app.publicSourceDir);
-        String txt  = AppUtils.formatSize(file.length());
-        holder.sizeView.setText(txt);
+        holder.sizeView.setText(AppUtils.formatSize(file.length()));
         holder.iconView.setImageDrawable(app.loadIcon(packageManager));
 
         // Uninstall is offered only in groups whose memoryUsage is 0.
@@ -163,10 +162,9 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
             @Override
             public void onClick(View v) {
                 ItemCheckListener handler = (ItemCheckListener) listener;
-                String packageName = null;
                 // The lookup repeats below, so a null package name skips the settings screen
                 // entirely.
-                packageName = handler.fragment.groups.get(groupPosition).apps.get(childPosition).packageName;
+                String packageName = handler.fragment.groups.get(groupPosition).apps.get(childPosition).packageName;
                 if (packageName != null){
                     Intent intent = new Intent();
 

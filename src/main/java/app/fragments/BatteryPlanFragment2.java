@@ -59,32 +59,26 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
         super.onCreate(bundle);
         // The key names here must match the ones written in the switch listener and
         // showTimePicker, including "time_stop_minutes" against "time_start_minute".
-        boolean enabled = PowerPlanStore.getBoolean(getActivity(), "battery_plan", false);
-        this.batteryPlanEnabled = enabled;
+        this.batteryPlanEnabled = PowerPlanStore.getBoolean(getActivity(), "battery_plan", false);
         this.startHour = PowerPlanStore.getInt(getActivity(), "time_start_hour");
         this.startMinute = PowerPlanStore.getInt(getActivity(), "time_start_minute");
         this.stopHour = PowerPlanStore.getInt(getActivity(), "time_stop_hour");
         this.stopMinute = PowerPlanStore.getInt(getActivity(), "time_stop_minutes");
 
-        Context context = getActivity();
-        String defaultMode = getString(R.string.super_saving);
         // The mode is stored as its label text, so a saved value is compared against the current
         // string resources rather than decoded.
-        SharedPreferences preferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        this.insideMode = preferences.getString("pediod", defaultMode);
+        SharedPreferences preferences = getActivity().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
+        this.insideMode = preferences.getString("pediod", getString(R.string.super_saving));
 
         // The index is written as 0 only until a pick in showModeDialog stores the label and its
         // index together.
         if (!preferences.contains("pediod")) {
             PowerPlanStore.putInt(getActivity(), "pediod_index", 0);
         }
-        Context outsideContext = getActivity();
-        String defaultOutsideMode = getString(R.string.normal);
-        SharedPreferences outsidePreferences = outsideContext.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
-        this.outsideMode = outsidePreferences.getString("pediod_outside", defaultOutsideMode);
+        this.outsideMode = preferences.getString("pediod_outside", getString(R.string.normal));
 
         // Same rule for the outside mode, whose index is 1 until a pick.
-        if (!outsidePreferences.contains("pediod_outside")) {
+        if (!preferences.contains("pediod_outside")) {
             PowerPlanStore.putInt(getActivity(), "pediod_outside_index", 1);
         }
     }
@@ -109,9 +103,8 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                 if (mode == 0) {
                     BatteryPlanFragment2.this.batterySaverTypeText.setText(items[which]);
                     Context context = BatteryPlanFragment2.this.getActivity();
-                    String selectedMode = items[which];
                     SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
-                    editor.putString("pediod", selectedMode);
+                    editor.putString("pediod", items[which]);
                     editor.apply();
                     // A label matching none of the three leaves the index unchanged.
                     if (!items[which].equals(BatteryPlanFragment2.this.getString(R.string.super_saving))) {
@@ -126,9 +119,8 @@ public class BatteryPlanFragment2 extends BaseFragment implements View.OnClickLi
                 } else {
                     BatteryPlanFragment2.this.batterySaverPeriodText.setText(items[which]);
                     Context context = BatteryPlanFragment2.this.getActivity();
-                    String selectedMode = items[which];
                     SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();
-                    editor.putString("pediod_outside", selectedMode);
+                    editor.putString("pediod_outside", items[which]);
                     editor.apply();
                     if (!items[which].equals(BatteryPlanFragment2.this.getString(R.string.super_saving))) {
                         if (items[which].equals(BatteryPlanFragment2.this.getString(R.string.normal))) {

@@ -98,11 +98,7 @@ public class BoostFragment extends BaseFragment {
             String[] segments = currentLine.split("\\s+");
 
             // the third token is the MemTotal value in kB
-            currentLine = segments[2];
-
-            Integer mem = Integer.valueOf(currentLine);
-
-            totalKb = mem;
+            totalKb = Integer.parseInt(segments[2]);
             localBufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package app.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,17 +68,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // be skewed by the user changing the time.
                 lastClickTime = SystemClock.elapsedRealtime();
 
-                Activity activity = getActivity();
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setIcon(R.drawable.logo);
-                String title = getString(R.string.title_home_wiget);
-                builder.setTitle(title);
-                String message = getString(R.string.description_home_wiget);
-                builder.setMessage(message);
-                String positiveFix = getString(R.string.got_it);
+                builder.setTitle(getString(R.string.title_home_wiget));
+                builder.setMessage(getString(R.string.description_home_wiget));
                 // The single button only closes the dialog.
-                DismissClickListener positiveListener = new DismissClickListener(SettingsFragment.this);
-                builder.setPositiveButton(positiveFix, positiveListener);
+                builder.setPositiveButton(getString(R.string.got_it), new DismissClickListener(SettingsFragment.this));
 
                 builder.create().show();
                 break;

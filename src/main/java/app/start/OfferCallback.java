@@ -23,15 +23,12 @@ public final class OfferCallback implements Callback<ReportResponse> {
     public void onResponse(Call<ReportResponse> call, Response<ReportResponse> response) {
         // Without a body, the splash screen opens, just as on failure.
         if (response.body() != null) {
-            ReportResponse responseGblwrld = response.body();
-            ReportResponse replyGbl2 = responseGblwrld;
+            ReportResponse reply = response.body();
             Context applicationContext = this.activity.getApplicationContext();
             // The offer URL is kept under preference key "A" before the browser opens; apply()
             // writes it in the background.
-            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("A", replyGbl2.offerUrl).apply();
-            StartActivity startActivity = this.activity;
-            String str = replyGbl2.offerUrl;
-            startActivity.openUrl(str);
+            PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("A", reply.offerUrl).apply();
+            this.activity.openUrl(reply.offerUrl);
         } else {
             StartActivity.openSplash(this.activity);
         }
