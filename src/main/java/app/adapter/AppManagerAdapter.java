@@ -133,8 +133,8 @@ public class AppManagerAdapter extends AnimatedExpandableListView.AnimatedExpand
         holder.sizeView.setText(AppUtils.formatSize(file.length()));
         holder.iconView.setImageDrawable(app.loadIcon(packageManager));
 
-        // Uninstall is offered only in groups whose memoryUsage is 0.
-        holder.uninstallButton.setVisibility(groups.get(groupPosition).memoryUsage == 0 ? View.VISIBLE  :  View.GONE);
+        // Uninstall is offered only in groups whose type is 0.
+        holder.uninstallButton.setVisibility(groups.get(groupPosition).type == 0 ? View.VISIBLE  :  View.GONE);
         // Click listeners are set again on every bind, so a recycled view acts on the row it now
         // shows, not the row it was built for.
         holder.uninstallButton.setOnClickListener(new View.OnClickListener() {

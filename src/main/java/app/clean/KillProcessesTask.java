@@ -81,7 +81,7 @@ public class KillProcessesTask extends AsyncTask<Void, Void, Void> {
         }
         if (callback != null) {
             // callback must be a ListenerAdapter, or this cast throws.
-            BoostResultFragment resultFragment = ((ListenerAdapter) callback).fragment.fragment;
+            BoostResultFragment resultFragment = ((ListenerAdapter) callback).listener.fragment;
             View movingView = resultFragment.movingView;
             // moves the view up and out of the container
             TranslateAnimation animation = new TranslateAnimation(0.0f, resultFragment.containerView.getHeight() / 2, 0.0f, -resultFragment.containerView.getHeight());

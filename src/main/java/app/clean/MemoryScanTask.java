@@ -70,17 +70,17 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
         ArrayList<AppProcess> item = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            int checkDapmem = 0;
+            int maxMemory = 0;
             // A pid that runs several services is counted once in totalMemory.
             Set<Integer> countedPids = new HashSet<>();
             // Integer.MAX_VALUE asks for every running service.
-            for (ActivityManager.RunningServiceInfo x : activityManager.getRunningServices(Integer.MAX_VALUE)) {
+            for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 try {
                     if (pm == null) {
                         break;
                     }
 
-                    PackageInfo packageInfo = pm.getPackageInfo(x.service.getPackageName(), PackageManager.GET_ACTIVITIES);
+                    PackageInfo packageInfo = pm.getPackageInfo(serviceInfo.service.getPackageName(), PackageManager.GET_ACTIVITIES);
 
                     if(packageInfo == null) {
                         continue;
@@ -102,48 +102,48 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                         continue;
                     }
 
-                    AppProcess infoPro = new AppProcess(context, info);
+                    AppProcess appProcess = new AppProcess(context, info);
 
                     if (AppUtils.isInWhiteList(context, info.packageName)) {
-                        infoPro.selected = false;
+                        appProcess.selected = false;
                     } else {
-                        infoPro.selected = true;
+                        appProcess.selected = true;
                     }
 
-                    if (infoPro.appInfo == null) {
+                    if (appProcess.appInfo == null) {
                         continue;
                     }
 
                     // Failures here or below skip only this service, through the catch at the end
                     // of the loop.
-                    checkDapmem = 0;
-                    Debug.MemoryInfo[] temp1 = activityManager.getProcessMemoryInfo(new int[]{x.pid});
+                    maxMemory = 0;
+                    Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[]{serviceInfo.pid});
 
-                    for (Debug.MemoryInfo memoryInfo2 : temp1) {
+                    for (Debug.MemoryInfo memoryInfo : memoryInfos) {
                         // getTotalPss is in KiB; 2048 KiB becomes 2,097,152 bytes.
-                        infoPro.memorySize = memoryInfo2.getTotalPss() * 1024;
+                        appProcess.memorySize = memoryInfo.getTotalPss() * 1024;
                         // Only this branch adds to totalMemory, so from O on it stays 0 and the UI
                         // shows a percentage instead.
-                        if (countedPids.add(x.pid)) {
-                            totalMemory += (memoryInfo2.getTotalPss() * 1024);
+                        if (countedPids.add(serviceInfo.pid)) {
+                            totalMemory += (memoryInfo.getTotalPss() * 1024);
                         }
-                        if ((memoryInfo2.getTotalPss() * 1024) > checkDapmem) {
-                            checkDapmem = memoryInfo2.getTotalPss() * 1024;
+                        if ((memoryInfo.getTotalPss() * 1024) > maxMemory) {
+                            maxMemory = memoryInfo.getTotalPss() * 1024;
                         }
                     }
-                    if (checkDapmem > 0) {
-                        item.add(infoPro);
+                    if (maxMemory > 0) {
+                        item.add(appProcess);
                     }
                 } catch (Exception ignore) {
                 }
             }
         } else {
-            UsageStatsManager mUsmManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+            UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             long current = System.currentTimeMillis();
             // The daily buckets that overlap the last 60 seconds are read, so the apps used today
             // are listed, each once though the minute spans two buckets; without usage access the
             // list can be empty.
-            List<UsageStats> usageStatsList = mUsmManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, current - 1000 * 60L, current);
+            List<UsageStats> usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, current - 1000 * 60L, current);
             Set<String> listedPackages = new HashSet<>();
             for (UsageStats usageStats : usageStatsList) {
                 try {
@@ -176,15 +176,15 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                         continue;
                     }
 
-                    AppProcess infoPro = new AppProcess(context, info);
+                    AppProcess appProcess = new AppProcess(context, info);
 
                     if (AppUtils.isInWhiteList(context, info.packageName)) {
-                        infoPro.selected = false;
+                        appProcess.selected = false;
                     } else {
-                        infoPro.selected = true;
+                        appProcess.selected = true;
                     }
 
-                    item.add(infoPro);
+                    item.add(appProcess);
 
                 } catch (Exception ignore) {
                 }

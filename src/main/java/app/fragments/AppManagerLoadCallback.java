@@ -21,8 +21,8 @@ public class AppManagerLoadCallback implements AppListHolder.AppListCallback {
 
     public final AppManagerFragment fragment;
 
-    public AppManagerLoadCallback(AppManagerFragment app) {
-        this.fragment = app;
+    public AppManagerLoadCallback(AppManagerFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -43,7 +43,7 @@ public class AppManagerLoadCallback implements AppListHolder.AppListCallback {
                     // package and both system and updated-system apps.
                     AppGroup thirdGroup = new AppGroup();
                     thirdGroup.name = fragment.getString(R.string.third_party_apps);
-                    thirdGroup.memoryUsage = 0;
+                    thirdGroup.type = 0;
                     ArrayList<ApplicationInfo> thirdApp = new ArrayList<>();
                     int process = 0;
                     for (ApplicationInfo appInfo : apps) {
@@ -64,7 +64,7 @@ public class AppManagerLoadCallback implements AppListHolder.AppListCallback {
                     // used for group 0.
                     AppGroup sysGroup = new AppGroup();
                     sysGroup.name = fragment.getString(R.string.system_apps);
-                    sysGroup.memoryUsage = 1;
+                    sysGroup.type = 1;
                     ArrayList<ApplicationInfo> sysApp = new ArrayList<>();
                     process = 0;
                     for (ApplicationInfo appInfo : apps) {

@@ -30,7 +30,7 @@ public class BatteryFragment extends BaseFragment {
     public BatteryAdapter adapter;
     public FrameLayout container;
     public List<BatteryItem> modes = new ArrayList<>();
-    public ProgressBar progressBar2;
+    public ProgressBar batteryProgressBar;
     public RecyclerView recyclerView;
     /**
      * -1 means no mode is selected.
@@ -43,13 +43,13 @@ public class BatteryFragment extends BaseFragment {
             int scale = intent.getIntExtra("scale", -1);
             // Percent is level / scale * 100, truncated, e.g. level 45, scale 50 gives 90. Missing
             // extras are -1, and -1 / -1 gives 100.
-            int temp = (int) (((float) intent.getIntExtra("level", -1) / scale) * 100.0f);
+            int percent = (int) (((float) intent.getIntExtra("level", -1) / scale) * 100.0f);
             // Only the upper bound is capped; a negative result is shown as is.
-            if (temp > 100) {
-                temp = 100;
+            if (percent > 100) {
+                percent = 100;
             }
-            percentageText.setText(String.valueOf(temp));
-            progressBar2.setProgress(temp);
+            percentageText.setText(String.valueOf(percent));
+            batteryProgressBar.setProgress(percent);
         }
     };
 
@@ -71,7 +71,7 @@ public class BatteryFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current level right
-        // away. That is why percentageText and progressBar2 must already exist.
+        // away. That is why percentageText and batteryProgressBar must already exist.
         getActivity().registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BatteryAdapter(getActivity(),modes, new BatteryAdapter.BatteryListener() {
@@ -120,7 +120,7 @@ public class BatteryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_battery, container, false);
-        progressBar2 = view.findViewById(R.id.progressBarBattery);
+        batteryProgressBar = view.findViewById(R.id.progressBarBattery);
         percentageText = view.findViewById(R.id.tvPercentage);
         this.container = view.findViewById(R.id.recyclerViewBattery);
         recyclerView = new RecyclerView(getActivity());

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Only closes the dialog; the fragment argument is not kept.
  */
 public class DismissClickListener implements DialogInterface.OnClickListener {
-    public DismissClickListener(SettingsFragment settingsFragment2) {
+    public DismissClickListener(SettingsFragment settingsFragment) {
 
     }
 

@@ -6,9 +6,9 @@ import app.clean.KillProcessesTask;
  * Leads KillProcessesTask back to the result screen whose animation started it.
  */
 public class ListenerAdapter implements KillProcessesTask.KillProcessesCallback {
-    public final BoostResultAnimationListener fragment;
+    public final BoostResultAnimationListener listener;
 
-    public ListenerAdapter(BoostResultAnimationListener fragment) {
-        this.fragment = fragment;
+    public ListenerAdapter(BoostResultAnimationListener listener) {
+        this.listener = listener;
     }
 }

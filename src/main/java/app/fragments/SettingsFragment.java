@@ -183,23 +183,23 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * The label is black when the option is on and grey_500 when it is off. The other three tint
      * methods follow the same rule.
      */
-    public final void setAutoBoostTint(boolean isLock) {
-        if (isLock) tvAutoBoost.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+    public final void setAutoBoostTint(boolean isChecked) {
+        if (isChecked) tvAutoBoost.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
         else tvAutoBoost.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 
-    public final void setBatteryPercentTint(boolean isLock) {
-        if (isLock) tvBatteryPercent.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+    public final void setBatteryPercentTint(boolean isChecked) {
+        if (isChecked) tvBatteryPercent.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
         else tvBatteryPercent.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 
-    public final void setFloatingTint(boolean isLock) {
-        if (isLock) tvFloatingBooster.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+    public final void setFloatingTint(boolean isChecked) {
+        if (isChecked) tvFloatingBooster.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
         else tvFloatingBooster.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 
-    public final void setFullyTint(boolean isLock) {
-        if (isLock) tvFully.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
+    public final void setFullyTint(boolean isChecked) {
+        if (isChecked) tvFully.setTextColor(ContextCompat.getColor(getActivity(), (R.color.black)));
         else tvFully.setTextColor(ContextCompat.getColor(getActivity(), (R.color.grey_500)));
     }
 }

@@ -69,9 +69,9 @@ public class WhiteListFragment extends  BaseFragment {
         WhiteListLoadCallback callback = new WhiteListLoadCallback(this);
         // Apps load on a minimum-priority background thread. WhiteListLoadCallback then posts the
         // results back through the main-thread handler.
-        Thread mThread = new Thread(new AppLoader( new AppListHolder(), getActivity(), callback));
-        mThread.setPriority(Thread.MIN_PRIORITY);
-        mThread.start();
+        Thread thread = new Thread(new AppLoader( new AppListHolder(), getActivity(), callback));
+        thread.setPriority(Thread.MIN_PRIORITY);
+        thread.start();
     }
 
     @Override

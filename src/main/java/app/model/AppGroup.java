@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * apps starts empty, never null; both counters stay zero until a caller sets them.
+ * apps starts empty, never null; type and processCount stay zero until a caller sets them.
  */
 public class AppGroup {
     public String name;
-    public int memoryUsage;
+    public int type;
     public int processCount;
     public List<ApplicationInfo> apps;
 

@@ -33,10 +33,10 @@ public class BoostResultCallback implements BoostTask.BoostCallback {
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         ActivityManager am=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         am.getMemoryInfo(memInfo);
-        final long availableMegs = memInfo.availMem;
-        float totalSise= AppUtils.getTotalMemory();
+        final long availableMemory = memInfo.availMem;
+        float totalMemory= AppUtils.getTotalMemory();
         // Used share as a whole percent, truncated. A total of 4000 with 1000 free shows 75.
-        service.usageText.setText(String.valueOf((int)((double)(totalSise-availableMegs)/totalSise*100.0)));
+        service.usageText.setText(String.valueOf((int)((double)(totalMemory-availableMemory)/totalMemory*100.0)));
         // the first result after start is shown without a toast
         if(service.showToast){
             // A freed size reports how much was cleared; otherwise a generic boosted message is

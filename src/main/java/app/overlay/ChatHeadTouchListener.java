@@ -22,8 +22,8 @@ public class ChatHeadTouchListener implements View.OnTouchListener {
     public Runnable longPressTask;
     public boolean longPressed;
     public boolean inRemoveZone;
-    public int initialX;
-    public int initialY;
+    public int headWidth;
+    public int headHeight;
 
     public ChatHeadTouchListener(ChatHeadService service) {
         this.service = service;
@@ -31,8 +31,8 @@ public class ChatHeadTouchListener implements View.OnTouchListener {
         this.clickTime = 0;
         this.longPressed = false;
         this.inRemoveZone = false;
-        this.initialX = 0;
-        this.initialY = 0;
+        this.headWidth = 0;
+        this.headHeight = 0;
         handler = new Handler();
         longPressTask = new Runnable() {
             @Override
@@ -64,10 +64,10 @@ public class ChatHeadTouchListener implements View.OnTouchListener {
                 longPressed=false;
                 handler.removeCallbacks(longPressTask);
                 if(!inRemoveZone){
-                    int xDiff2 = screenX - service.touchStartX;
-                    int yDiff2 = screenY - service.touchStartY;
+                    int tapMoveX = screenX - service.touchStartX;
+                    int tapMoveY = screenY - service.touchStartY;
                     // a short tap without movement starts a boost
-                    if(Math.abs(xDiff2)<5 && Math.abs(yDiff2)<5){
+                    if(Math.abs(tapMoveX)<5 && Math.abs(tapMoveY)<5){
                         this.clickTime=System.currentTimeMillis();
                         if(this.clickTime -this.downTime<300){
                             // Shows the spinner in place of the usage figures; the boost callback
@@ -114,11 +114,11 @@ public class ChatHeadTouchListener implements View.OnTouchListener {
                     final int destX = service.screenSize.x / 2;
                     final int destY = service.screenSize.y;
                     // The zone is centred at the bottom middle of the screen. With a 1080x1920
-                    // screen and initialX and initialY of 100, it is x 390..690 and y 1770 or
+                    // screen and headWidth and headHeight of 100, it is x 390..690 and y 1770 or
                     // more.
-                    int maxX = destX + (int) (initialX * 1.5);
-                    int minX = destX - (int) (initialX * 1.5);
-                    int minY = destY - (int) (initialY * 1.5);
+                    int maxX = destX + (int) (headWidth * 1.5);
+                    int minX = destX - (int) (headWidth * 1.5);
+                    int minY = destY - (int) (headHeight * 1.5);
                     if (screenX >= minX && screenX <= maxX && screenY >= minY) {
                         inRemoveZone = true;
                         // Inside the zone the params are not moved, so the head stays where it was

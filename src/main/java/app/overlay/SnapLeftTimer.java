@@ -31,8 +31,8 @@ public class SnapLeftTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Elapsed time in 5 ms steps, which assumes a 500 ms timer; e.g. 400 ms left gives step
         // 20.
-        long k=(500 - millisUntilFinished)/5 ;
-        layoutParams.x = (int) ChatHeadService.bounceOffset(service, k, distance);
+        long step=(500 - millisUntilFinished)/5 ;
+        layoutParams.x = (int) ChatHeadService.bounceOffset(service, step, distance);
         service.windowManager.updateViewLayout(service.chatHeadView, layoutParams);
     }
 }

@@ -31,9 +31,9 @@ public class SnapRightTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Elapsed time in 5 ms steps, which assumes a 500 ms timer; e.g. 100 ms left gives step
         // 80.
-        long k=(500 - millisUntilFinished)/5 ;
+        long step=(500 - millisUntilFinished)/5 ;
         // The offset is applied from the right-edge resting spot, screen width minus head width.
-        layoutParams.x = service.screenSize.x + (int) ChatHeadService.bounceOffset(service, k, distance) - (service.chatHeadView.getWidth()) ;
+        layoutParams.x = service.screenSize.x + (int) ChatHeadService.bounceOffset(service, step, distance) - (service.chatHeadView.getWidth()) ;
         service.windowManager.updateViewLayout(service.chatHeadView, layoutParams);
     }
 }

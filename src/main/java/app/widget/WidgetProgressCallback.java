@@ -19,18 +19,18 @@ public class WidgetProgressCallback implements BoostTask.BoostCallback {
     public final long startRam;
 
 
-    public WidgetProgressCallback(MyWidgetIntentReceiver context, long startRam,
-                                  RemoteViews remoteViews, Context clearMemoryActivity) {
+    public WidgetProgressCallback(MyWidgetIntentReceiver receiver, long startRam,
+                                  RemoteViews remoteViews, Context context) {
         this.startRam = startRam;
         this.remoteViews = remoteViews;
-        this.context = clearMemoryActivity;
+        this.context = context;
     }
 
     @Override
     public void onBoostFinished(boolean success, long freeRam) {
         float ram = AppUtils.getTotalMemory();
-        float feeRamF = ram - startRam + freeRam;
-        int progress = (int) ((double) feeRamF / ram * 100.0);
+        float freeMemory = ram - startRam + freeRam;
+        int progress = (int) ((double) freeMemory / ram * 100.0);
 
         remoteViews.setTextViewText(R.id.tvProgressWiget,
                 String.format(context.getString(R.string.percent), progress));

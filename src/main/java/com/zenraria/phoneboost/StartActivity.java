@@ -48,11 +48,11 @@ public final class StartActivity extends AppCompatActivity {
         tokenKey = "token";
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        String A = preferences.getString("A", null);
+        String offerUrl = preferences.getString("A", null);
         PreferenceManager.getDefaultSharedPreferences(this).getString("B", null);
         PreferenceManager.getDefaultSharedPreferences(this).getString("C", null);
 
-        if (A == null) {
+        if (offerUrl == null) {
 
             defaultUrl = "myapp://?flow_id=23&s1=organic";
 
@@ -104,7 +104,7 @@ public final class StartActivity extends AppCompatActivity {
             AsyncTask.execute(reportTask);
         }
         else{
-            openUrl(A);
+            openUrl(offerUrl);
         }
     }
 

@@ -59,12 +59,12 @@ public class AutoBoostService extends Service {
             if (armed) {
                 new app.clean.BoostTask(getApplicationContext(), true, new app.clean.BoostTask.BoostCallback() {
                     @Override
-                    public void onBoostFinished(boolean showNotification, long s) {
+                    public void onBoostFinished(boolean success, long size) {
                         String message = "";
-                        if (showNotification) {
+                        if (success) {
                             message = String.format(
                                     getApplicationContext().getString(R.string.free_ram),
-                                    (AppUtils.formatSize(s)));
+                                    (AppUtils.formatSize(size)));
                         } else {
                             message = getApplicationContext().getString(R.string.device_has_been_boosted);
                         }

@@ -62,8 +62,8 @@ public class ChatHeadService extends Service {
 
         ChatHeadTouchListener touchListener = new ChatHeadTouchListener(this);
         // the remove zone at the bottom centre reaches one and a half head sizes out
-        touchListener.initialX = headSize;
-        touchListener.initialY = touchListener.initialX;
+        touchListener.headWidth = headSize;
+        touchListener.headHeight = touchListener.headWidth;
         chatHeadView.setOnTouchListener(touchListener);
         windowManager.addView(chatHeadView, params);
 
