@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 6: the App manager tile, from the home screen. */
+/** The App manager tile, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
 

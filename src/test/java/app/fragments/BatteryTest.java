@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 7: the Battery tile, its mode editor and the battery plan, from the home screen.
+ * The Battery tile, its mode editor and the battery plan, from the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
@@ -94,7 +94,7 @@ public class BatteryTest {
         return Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT, 0);
     }
 
-    /** Job 1 and the rules defaults-on-first-run and single choice: level, defaults stored, Normal applied. */
+    /** Defaults on first run and a single choice: level, defaults stored, Normal applied. */
     @Test
     public void batteryShowsLevelAndDefaultsAndChoosingNormalAppliesIt() throws Exception {
         assertNull(new PowerPlanStore().load(app));
@@ -132,7 +132,7 @@ public class BatteryTest {
         assertEquals(1234, timeout());
     }
 
-    /** Job 2 and the rule saved-modes-over-defaults: a row unfolds, Custom's timeout is edited, Add mode adds one. */
+    /** Saved modes over defaults: a row unfolds, Custom's timeout is edited, Add mode adds one. */
     @Test
     public void editingCustomKeepsItsTimeoutAndAddModeAddsAMode() {
         BatteryFragment battery = openBattery();
@@ -159,7 +159,7 @@ public class BatteryTest {
         assertEquals(4, new PowerPlanStore().load(app).size());
     }
 
-    /** Job 3: plan on, start time sets an alarm for the start receiver, whose broadcast applies Normal; a stop time already past today is set for tomorrow. */
+    /** The battery plan: on, a start time sets an alarm for the start receiver, whose broadcast applies Normal; a stop time already past today is set for tomorrow. */
     @Test
     public void planStartAlarmAppliesTheInsideMode() {
         BatteryPlanFragment2 plan = openPlan(openBattery());

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
-/** Issue 5: the Boost tile, from the home screen. */
+/** The Boost tile, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BoostTest.KillRecorder.class)
 public class BoostTest {
