@@ -98,7 +98,7 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                     }
 
                     // skip system apps
-                    if (((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) == true) {
+                    if ((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
                         continue;
                     }
 
@@ -172,7 +172,7 @@ public class MemoryScanTask extends AsyncTask<Void, Void, ArrayList<AppProcess>>
                     }
 
                     // skip system apps
-                    if (((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) == true) {
+                    if ((info.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
                         continue;
                     }
 
