@@ -70,7 +70,7 @@ public class AppManagerTest {
         return manager.groups.get(group).apps.stream().map(app -> app.packageName).sorted().collect(Collectors.toList());
     }
 
-    /** Job: leaving the page before its list arrives crashes nothing; the two groups, a row opens app details, Uninstall removes the row and lowers the header's count on OK only. */
+    /** Leaving the page before its list arrives crashes nothing; the two groups, a row opens app details, Uninstall removes the row and lowers the header's count on OK only. */
     @Test
     public void showsGroupsOpensDetailsAndUninstalls() throws Exception {
         install("com.one", 0, true);

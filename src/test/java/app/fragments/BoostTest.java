@@ -108,7 +108,7 @@ public class BoostTest {
         return row(boost.boostListView, R.id.tvNameBoost, name).findViewById(R.id.checkBoxBoost);
     }
 
-    /** Job: both apps listed checked; Boost kills only the checked one; Done returns home. */
+    /** Both apps listed checked; Boost kills only the checked one; Done returns home. */
     @Test
     public void boostKillsCheckedAppsAndReturnsHome() throws Exception {
         MainActivity main = home(true);
